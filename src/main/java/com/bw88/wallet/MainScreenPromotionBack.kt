@@ -1,0 +1,14 @@
+package com.bw88.wallet
+
+import androidx.navigation.NavHostController
+
+/**
+ * Back callback for the promotion web screen; map is passed through unchanged, null included.
+ */
+class MainScreenPromotionBack(
+    private val navController: NavHostController,
+) : (Map<String, Any>?) -> Unit {
+    override fun invoke(map: Map<String, Any>?) {
+        mainScreenOnBack(navController, map)
+    }
+}

@@ -1,0 +1,14 @@
+package com.bw88.wallet
+
+import androidx.navigation.NavHostController
+
+/**
+ * Returns home from set passcode with single top, so repeated calls avoid stacking home copies.
+ */
+class MainScreenSetPasscodeHome(
+    private val navController: NavHostController,
+) : (Map<String, Any>?) -> Unit {
+    override fun invoke(map: Map<String, Any>?) {
+        mainScreenNavigate(navController, Screen.Home.route, map, singleTop = true)
+    }
+}

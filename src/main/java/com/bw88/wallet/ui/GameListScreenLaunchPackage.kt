@@ -1,0 +1,12 @@
+package com.bw88.wallet.ui
+
+import android.content.Context
+import com.bw88.wallet.lib.launchPackage
+import kotlin.jvm.internal.Lambda
+
+internal class GameListScreenLaunchPackage(private val context: Context, private val packageName: String) : Lambda<Unit>(0), Function0<Unit> {
+    override fun invoke() {
+        // Uses the package name captured when the menu item was built, not one read at click time.
+        launchPackage(this.context, this.packageName)
+    }
+}

@@ -1,0 +1,91 @@
+package com.bw88.wallet.ui
+
+import android.content.Context
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import com.bw88.wallet.model.LiveChat
+
+/**
+ * Supplies the home screen's top bar actions; menu state lives in one remembered flag shared by
+ * every menu callback.
+ */
+class HomeScreenTopAppBarActions(
+    private val liveChat: MutableState<LiveChat?>,
+    private val context: Context,
+    private val viewModel: HomeViewModel,
+    private val navigate: (route: String, serializedArgs: Map<String, Any>) -> Unit,
+    private val enablePasscode: MutableState<Boolean>,
+    private val navigateFirst: () -> Unit
+)
+{
+    @Composable
+    operator fun RowScope.invoke()
+    {
+        // Remembered so the menu stays open across recompositions; every item handler receives
+        // this same state to close it.
+        val expanded =
+            remember { mutableStateOf(false) }
+
+        // The chat button appears only while a LiveChat value is present; a null value hides it.
+        liveChat.value?.also {
+            TextButton(
+                onClick = ChatButtonClick(context, it, viewModel),
+                content = ComposableSingletons.HomeScreenKt.lambda2
+            )
+        }
+
+        // Keyed on the state object so the click handler is rebuilt only if that object changes.
+        IconButton(
+            onClick = remember(expanded) { MenuIconClick(expanded) },
+            content = ComposableSingletons.HomeScreenKt.lambda3
+        )
+
+        DropdownMenu(
+            expanded = expanded.value,
+            onDismissRequest = remember(expanded) { MenuDismiss(expanded) }
+        ) {
+            DropdownMenuItem(
+                text = ComposableSingletons.HomeScreenKt.lambda4,
+                onClick = remember(expanded, navigate) { MenuClickOne(navigate, expanded) },
+                leadingIcon = ComposableSingletons.HomeScreenKt.lambda5
+            )
+
+            DropdownMenuItem(
+                text = ComposableSingletons.HomeScreenKt.lambda6,
+                onClick = remember(expanded, navigate) { MenuClickTwo(navigate, expanded) },
+                leadingIcon = ComposableSingletons.HomeScreenKt.lambda7
+            )
+
+            // The passcode entry is shown once a passcode is enabled or the device supports one
+            if (enablePasscode.value || viewModel.isPasscodeAvailable(context))
+            {
+                // Shown only if a passcode is enabled or the view model reports one is available
+                // for this context.
+                DropdownMenuItem(
+                    text = ComposableSingletons.HomeScreenKt.lambda8,
+                    onClick = remember(expanded, navigate) { MenuClickThree(navigate, expanded) },
+                    leadingIcon = ComposableSingletons.HomeScreenKt.lambda9
+                )
+            }
+
+            // Built on every recomposition because it captures the view model and navigateFirst,
+            // not just the remembered keys.
+            DropdownMenuItem(
+                text = ComposableSingletons.HomeScreenKt.lambda10,
+                onClick = MenuClickFour(
+                    viewModel,
+                    navigateFirst,
+                    expanded
+                ),
+                leadingIcon = ComposableSingletons.HomeScreenKt.lambda11
+            )
+        }
+    }
+}

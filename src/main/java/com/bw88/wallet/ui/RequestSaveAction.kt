@@ -1,0 +1,15 @@
+package com.bw88.wallet.ui
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Callback that only raises a flag; the save itself is left to whoever observes requestedSave.
+ */
+private class RequestSaveAction(
+    private val requestedSave: MutableState<Boolean>,
+) : () -> Unit {
+
+    override fun invoke() {
+        requestedSave.value = true
+    }
+}

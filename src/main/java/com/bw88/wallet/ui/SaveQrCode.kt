@@ -1,0 +1,33 @@
+package com.bw88.wallet.ui
+
+import android.content.Context
+import android.media.MediaScannerConnection
+import com.bw88.wallet.R
+import com.bw88.wallet.model.PaymentAccount
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Saves the QR image, then registers it with the media scanner so it becomes visible to gallery
+ * apps.
+ */
+private suspend fun Context.saveQrCode(
+    paymentAccount: PaymentAccount,
+    blob: String,
+) {
+    // Runs of non-alphanumerics become one underscore, e.g. "My Acct#1" gives "My_Acct_1"; a null
+    // name appears as "null".
+    val accountName = getString(R.string.app_name) + '_' +
+            paymentAccount.name?.replace(Regex("[^A-Za-z0-9]+"), "_") + '_'
+    val fileUri = saveImage(blob, accountName)
+    // Scanner call and toast run on the main thread.
+    withContext(Dispatchers.Main) {
+        MediaScannerConnection.scanFile(
+            this@saveQrCode,
+            arrayOf(fileUri.toString()),
+            null,
+            null,
+        )
+        showToast("QR Code saved")
+    }
+}

@@ -1,0 +1,41 @@
+package com.bw88.wallet.ui
+
+import android.content.Context
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.Button
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Holds the withdraw form's shared states and passes them all to submit when the button is
+ * clicked.
+ */
+internal class SubmitButton(
+    private val coroutineScope: CoroutineScope,
+    private val errorDelegate: MutableState<String>,
+    private val gameSelectedOptionDelegate: MutableState<Map.Entry<String, String>?>,
+    private val context: Context,
+    private val bankSelectedOptionDelegate: MutableState<Map.Entry<String, String>?>,
+    private val bankAccountNameDelegate: MutableState<String>,
+    private val bankAccountNumberDelegate: MutableState<String>,
+    private val amountStringDelegate: MutableState<String>,
+    private val viewModel: WithdrawViewModel,
+    private val brand: String,
+    private val onBack: (Map<String, *>) -> Unit,
+    private val showBusyDelegate: MutableState<Boolean>,
+    private val ipAddressDelegate: State<String?>
+) {
+
+    /**
+     * The item scope parameter is unused here.
+     */
+    @Composable
+    operator fun invoke(item: LazyItemScope) {
+        // Each click calls submit with the current state holders, not copied values, so it reads
+        // whatever the form holds at that moment; the button's label comes from lambda9.
+        Button( onClick = { submit(coroutineScope, errorDelegate, gameSelectedOptionDelegate, context, bankSelectedOptionDelegate, bankAccountNameDelegate, bankAccountNumberDelegate, amountStringDelegate, viewModel, brand, onBack, showBusyDelegate, ipAddressDelegate) }, content = ComposableSingletonsWithdrawScreenKt.lambda9)
+    }
+
+}

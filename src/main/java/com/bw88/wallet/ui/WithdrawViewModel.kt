@@ -1,0 +1,53 @@
+package com.bw88.wallet.ui
+
+import androidx.lifecycle.ViewModel
+import com.bw88.wallet.lib.DbRepo
+import com.bw88.wallet.lib.Helper
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.ktx.auth
+import com.google.firebase.firestore.DocumentReference
+import com.google.firebase.firestore.FieldValue
+import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.ktx.firestore
+import com.google.firebase.ktx.Firebase
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.tasks.await
+import timber.log.Timber
+
+class WithdrawViewModel: ViewModel() {
+    private val db: FirebaseFirestore = Firebase.firestore
+    private val auth: FirebaseAuth = Firebase.auth
+    private val dbRepo = DbRepo(db, getUserId())
+
+    private fun getUserId(): String? {
+        return Helper.getUserId(auth)
+    }
+
+    fun fetchGames(brand: String): Flow<MutableMap<String, String>> = dbRepo.fetchGames(brand)
+
+    fun fetchBanks(brand: String): Flow<MutableMap<String, String>> = dbRepo.fetchBanks(brand)
+
+    fun createRef(brand: String): DocumentReference {
+        val brandRef = db.collection("brand").document(brand)
+        // Creates an auto-id reference only; nothing is stored until addWithdraw.
+        val withdrawRef = brandRef.collection("transaction").document()
+        return withdrawRef
+    }
+
+    suspend fun addWithdraw(ref: DocumentReference, brand: String, data: MutableMap<String, Any?>) {
+        // A caller-supplied created value is kept; otherwise the server sets the time on write.
+        if (!data.containsKey("created")) {
+            data["created"] = FieldValue.serverTimestamp()
+        }
+        // Written after caller data so type 2, status 1, owner and active always win.
+        data["type"] = 2
+        data["status"] = 1
+        // Throws if no user is signed in, before anything is written.
+        data["userId"] = getUserId()!!
+        data["active"] = true
+        Timber.d("data=$data")
+        // set replaces the whole document; await rethrows a failed write.
+        val task = ref.set(data)
+        task.await()
+    }
+}
