@@ -19,6 +19,7 @@ public final class R {
     }
 
     public static final class drawable {
+        public static final int arrow_left_blank = 2131165306;
         public static final int ic_baseline_content_copy_24 = 2131165293;
         public static final int ic_baseline_key_24 = 2131165294;
         public static final int ic_baseline_photo_24 = 2131165295;
@@ -40,10 +41,13 @@ public final class R {
     public static final class string {
         public static final int amount = 2131623963;
         public static final int app_name = 2131623965;
+        public static final int back = 2131624064;
         public static final int bankAccount = 2131623966;
         public static final int brand = 2131623967;
+        public static final int button_change_phone_number = 2131624065;
         public static final int changePassword = 2131623969;
         public static final int changePhoneNumber = 2131623970;
+        public static final int change_password = 2131624066;
         public static final int com_google_firebase_crashlytics_mapping_file_id = 2131623974;
         public static final int confirmPassword = 2131623993;
         public static final int contactUs = 2131623994;
@@ -54,9 +58,11 @@ public final class R {
         public static final int depositPackage = 2131624002;
         public static final int download_url = 2131624004;
         public static final int forgotPassword = 2131624011;
+        public static final int forgot_password = 2131624067;
         public static final int fromGame = 2131624012;
         public static final int game = 2131624013;
         public static final int gcm_defaultSenderId = 2131624014;
+        public static final int general_back = 2131624068;
         public static final int google_api_key = 2131624015;
         public static final int google_app_id = 2131624016;
         public static final int google_crash_reporting_api_key = 2131624017;
@@ -83,9 +89,12 @@ public final class R {
         public static final int setPasscode = 2131624049;
         public static final int signIn = 2131624050;
         public static final int signOut = 2131624051;
+        public static final int sign_in = 2131624069;
         public static final int takePhotos = 2131624054;
+        public static final int the_trading_list = 2131624070;
         public static final int toGame = 2131624056;
         public static final int transfer = 2131624057;
+        public static final int transfer_list = 2131624071;
         public static final int username = 2131624058;
         public static final int verificationCode = 2131624059;
         public static final int withdraw = 2131624060;

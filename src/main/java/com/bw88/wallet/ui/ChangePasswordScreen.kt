@@ -160,7 +160,7 @@ fun ChangePasswordScreen(
             }
             // Drawn inside the Box after the Column, so it sits on top of the form while a request
             // is running.
-            if (showBusy) BusyDialog(message = stringResource(id = R.string.loading))
+            if (showBusy) BusyDialog(stringResource(id = R.string.loading))
         }
     }
 }
@@ -230,18 +230,18 @@ private fun submit(
     }
 }
 
-private fun showToast(context: Context, message: String) {
+fun showToast(context: Context, message: String) {
     Toast.makeText(context, message, Toast.LENGTH_LONG).show()
 }
 
 /**
  * Each error is shown twice, as persistent red text under the fields and as a long toast.
  */
-private fun showError(error: MutableState<String>, context: Context, message: String) {
+fun showError(error: MutableState<String>, context: Context, message: String) {
     error.value = message
     showToast(context, message)
 }
 
-private fun clearError(error: MutableState<String>) {
+fun clearError(error: MutableState<String>) {
     error.value = ""
 }

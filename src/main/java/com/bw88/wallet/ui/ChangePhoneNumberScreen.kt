@@ -235,14 +235,14 @@ private fun submitRequestCode(
     model: ChangePhoneNumberViewModel,
     requestedCode: MutableState<Boolean>
 ) {
-    error.clearError()
+    clearError(error)
     if (originalPassword.value.isEmpty()) {
-        error.showError(context, "Original Password is required")
+        showError(error, context, "Original Password is required")
         return
     }
 
     if (oldPhoneNumber.value.isEmpty()) {
-        error.showError(context, "Old Phone Number is required")
+        showError(error, context, "Old Phone Number is required")
         return
     }
 
@@ -252,20 +252,20 @@ private fun submitRequestCode(
         // blur formatting, but the state write may not be visible in this same call.
         phoneUtil.parse(oldPhoneNumber.value.trim(), region)
     } catch (e: Exception) {
-        error.showError(context, "Invalid Old Phone Number")
+        showError(error, context, "Invalid Old Phone Number")
         // showBusy is not yet true on this path; the assignment has no effect on the dialog here.
         showBusy.value = false
         return
     }
     if (newPhoneNumber.value.isEmpty()) {
-        error.showError(context, "New Phone Number is required")
+        showError(error, context, "New Phone Number is required")
         return
     }
 
     try {
         phoneUtil.parse(newPhoneNumber.value.trim(), region)
     } catch (e: Exception) {
-        error.showError(context, "Invalid New Phone Number")
+        showError(error, context, "Invalid New Phone Number")
         showBusy.value = false
         return
     }
@@ -277,7 +277,7 @@ private fun submitRequestCode(
         try {
             model.verifyPassword(originalPassword.value)
             model.requestVerificationCode(oldPhoneNumber.value, newPhoneNumber.value)
-            context.showToast("Wait for SMS (${newPhoneNumber.value})")
+            showToast(context, "Wait for SMS (${newPhoneNumber.value})")
             // Setting this swaps the button over to submit and shows the verification code field.
             // It is never reset here, so editing the numbers after this point does not request a
             // new code.
@@ -286,7 +286,7 @@ private fun submitRequestCode(
             Timber.d(e)
             // e.message can be null; toString then shows the text "null" rather than an empty
             // message.
-            error.showError(context, e.message.toString())
+            showError(error, context, e.message.toString())
         }
         // Reached on both success and failure, so the busy dialog always closes once the coroutine
         // finishes, unless the scope is cancelled first.
@@ -311,39 +311,39 @@ private fun submit(phoneUtil: PhoneNumberUtil,
                    model: ChangePhoneNumberViewModel,
                    navigate: (String, Map<String, Any>?) -> Unit
 ) {
-    error.clearError()
+    clearError(error)
     if (originalPassword.value.isEmpty()) {
-        error.showError(context, "Original Password is required")
+        showError(error, context, "Original Password is required")
         return
     }
 
     if (oldPhoneNumber.value.isEmpty()) {
-        error.showError(context, "Old Phone Number is required")
+        showError(error, context, "Old Phone Number is required")
         return
     }
 
     try {
         phoneUtil.parse(oldPhoneNumber.value.trim(), region)
     } catch (e: Exception) {
-        error.showError(context, "Invalid Old Phone Number")
+        showError(error, context, "Invalid Old Phone Number")
         showBusy.value = false
         return
     }
     if (newPhoneNumber.value.isEmpty()) {
-        error.showError(context, "New Phone Number is required")
+        showError(error, context, "New Phone Number is required")
         return
     }
 
     try {
         phoneUtil.parse(newPhoneNumber.value.trim(), region)
     } catch (e: Exception) {
-        error.showError(context, "Invalid New Phone Number")
+        showError(error, context, "Invalid New Phone Number")
         showBusy.value = false
         return
     }
 
     if (verificationCode.value.isEmpty()) {
-        error.showError(context, "Verification Code is required")
+        showError(error, context, "Verification Code is required")
         return
     }
 
@@ -358,36 +358,15 @@ private fun submit(phoneUtil: PhoneNumberUtil,
                 newPhoneNumber.value,
                 verificationCode.value
             )
-            context.showToast("Successful: new phone number ${newPhoneNumber.value}")
+            showToast(context, "Successful: new phone number ${newPhoneNumber.value}")
             // Navigation happens only after changePhoneNumber returns without throwing; on failure
             // the user stays on this screen with all fields kept.
             navigate(Screen.Home.route, null)
         } catch (e: Exception) {
             Timber.d(e)
-            error.showError(context, e.message.toString())
+            showError(error, context, e.message.toString())
         }
         showBusy.value = false
     }
 
-}
-
-private fun Context.showToast(msg: String) {
-    Toast.makeText(this, msg, Toast.LENGTH_LONG).show()
-}
-
-
-/**
- * Every validation error shows in two places: the red text under the form and a long toast.
- */
-private fun MutableState<String>.showError(context: Context, msg: String) {
-    value = msg
-    context.showToast(msg)
-}
-
-/**
- * Called at the start of each submit so a stale message from an earlier attempt does not stay on
- * screen.
- */
-private fun MutableState<String>.clearError() {
-    value = ""
 }

@@ -174,7 +174,7 @@ fun DepositScreen(viewModel: DepositViewModel = viewModel(), onBack: (Map<String
             // while showBusy is true.
             if (showBusy.value)
                 BusyDialog(
-                    message = stringResource(id = R.string.loading)
+                    stringResource(id = R.string.loading)
                 )
         }
     }

@@ -207,7 +207,7 @@ fun ForgotPasswordScreen(
             // The busy dialog is drawn over the form inside the same Box while a request is
             // running.
             if (showBusyDialog.value) {
-                BusyDialog(message = "Loading ...")
+                BusyDialog("Loading ...")
             }
         }
     }

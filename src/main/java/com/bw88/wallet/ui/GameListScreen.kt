@@ -98,10 +98,3 @@ fun GameListScreen(model: GameListViewModel = viewModel(), navigate: (String, Ma
         }
     )
 }
-
-/**
- * A long toast duration is used so messages stay on screen longer.
- */
-private fun showToast(context: Context, msg: String) {
-    Toast.makeText(context, msg, Toast.LENGTH_LONG).show()
-}

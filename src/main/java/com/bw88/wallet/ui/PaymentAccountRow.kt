@@ -37,7 +37,7 @@ private class PaymentAccountRow(
             // maxLines below is still copied whole.
             IconButton(onClick = {
                 clipboardManager.setText(AnnotatedString(paymentAccount.account))
-                context.showToast("Account copied")
+                showToast(context, "Account copied")
             })
             { Icon(Icons.Default.ContentCopy, contentDescription = null) }
             Text(paymentAccount.account, maxLines = 1)

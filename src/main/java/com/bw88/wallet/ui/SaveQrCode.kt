@@ -28,6 +28,6 @@ private suspend fun Context.saveQrCode(
             null,
             null,
         )
-        showToast("QR Code saved")
+        showToast(this@saveQrCode, "QR Code saved")
     }
 }

@@ -236,19 +236,3 @@ fun SetPasscodeScreen(
         }
     }
 }
-
-private fun showToast(context: Context, s: String) {
-    Toast.makeText(context, s, Toast.LENGTH_LONG).show()
-}
-
-/**
- * Shows the message both in the red text below the fields and as a long toast.
- */
-private fun showError(state: MutableState<String>, context: Context, s: String) {
-    state.value = s
-    showToast(context, s)
-}
-
-private fun clearError(state: MutableState<String>) {
-    state.value = ""
-}

@@ -230,7 +230,7 @@ fun TransferScreen(viewModel: TransferViewModel = viewModel(), onBack: (result: 
                     }
                 }
                 // Drawn last inside the Box so it sits over the form while a transfer runs.
-                if (showBusy) BusyDialog(prompt = stringResource(R.string.loading))
+                if (showBusy) BusyDialog(stringResource(R.string.loading))
             }
 
         }
