@@ -2,13 +2,30 @@
 
 package com.bw88.wallet
 
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.material.icons.automirrored.filled.ExitToApp
+import androidx.compose.material.icons.filled.Lock
+import androidx.compose.material.icons.filled.MoreVert
+import androidx.compose.material.icons.filled.Phone
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 import androidx.navigation.NavBackStackEntry
 import com.bw88.wallet.ui.DownloadUpdateScreen
 
 internal object ComposableSingletons {
 
-    object MainActivityKt {
+    /**
+     * The Compose compiler gives MainActivity.kt's own lambdas the class
+     * ComposableSingletons$MainActivityKt, so this file's lambdas for it stand under another name.
+     */
+    val MainActivityKt = MainActivityLambdas
+
+    object MainActivityLambdas {
         /**
          * Reads the "url" and "versionCode" route arguments; either is null when the entry has no
          * arguments, and the screen receives that null.
@@ -26,5 +43,109 @@ internal object ComposableSingletons {
          * Empty content that draws nothing.
          */
         val `lambda-5`: @Composable () -> Unit = {}
+    }
+
+    object WithdrawScreenKt {
+        /**
+         * Labels of the withdraw form's account name, account number and amount fields.
+         */
+        val `lambda-6`: @Composable () -> Unit = {
+            Text(stringResource(R.string.yourBankAccountName))
+        }
+
+        val `lambda-7`: @Composable () -> Unit = {
+            Text(stringResource(R.string.yourBankAccountNumber))
+        }
+
+        val `lambda-8`: @Composable () -> Unit = {
+            Text(stringResource(R.string.amount))
+        }
+
+        /**
+         * Content of the withdraw form's submit button.
+         */
+        val `lambda-9`: @Composable RowScope.() -> Unit = {
+            Text(stringResource(R.string.withdraw))
+        }
+    }
+
+    object GameListScreenKt {
+        /**
+         * Back arrow of the game list's back button.
+         */
+        val `lambda-2`: @Composable () -> Unit = {
+            Icon(imageVector = Icons.Filled.ArrowBack, contentDescription = null)
+        }
+
+        // Texts of the game card's menu items.
+        val `lambda-4`: @Composable () -> Unit = { Text(text = "Launch") }
+        val `lambda-5`: @Composable () -> Unit = { Text(text = "Download") }
+        val `lambda-6`: @Composable () -> Unit = { Text(text = "Copy Username") }
+        val `lambda-7`: @Composable () -> Unit = { Text(text = "Copy Password") }
+    }
+
+    object HomeScreenKt {
+        /**
+         * The word of Home's chat button.
+         */
+        val `lambda-2`: @Composable RowScope.() -> Unit = {
+            Text(text = "Chat")
+        }
+
+        /**
+         * Icon of the button that opens Home's menu.
+         */
+        val `lambda-3`: @Composable () -> Unit = {
+            Icon(
+                imageVector = Icons.Filled.MoreVert,
+                contentDescription = stringResource(R.string.more)
+            )
+        }
+
+        // Text and leading icon of each Home menu item: Change Password, Change Phone Number,
+        // Set Passcode, Sign Out.
+        val `lambda-4`: @Composable () -> Unit = {
+            Text(stringResource(R.string.changePassword))
+        }
+
+        val `lambda-5`: @Composable () -> Unit = {
+            Icon(
+                painter = painterResource(R.drawable.ic_baseline_key_24),
+                contentDescription = null
+            )
+        }
+
+        val `lambda-6`: @Composable () -> Unit = {
+            Text(stringResource(R.string.changePhoneNumber))
+        }
+
+        val `lambda-7`: @Composable () -> Unit = {
+            Icon(
+                imageVector = Icons.Filled.Phone,
+                contentDescription = null
+            )
+        }
+
+        val `lambda-8`: @Composable () -> Unit = {
+            Text(stringResource(R.string.setPasscode))
+        }
+
+        val `lambda-9`: @Composable () -> Unit = {
+            Icon(
+                imageVector = Icons.Filled.Lock,
+                contentDescription = null
+            )
+        }
+
+        val `lambda-10`: @Composable () -> Unit = {
+            Text(stringResource(R.string.signOut))
+        }
+
+        val `lambda-11`: @Composable () -> Unit = {
+            Icon(
+                imageVector = Icons.AutoMirrored.Filled.ExitToApp,
+                contentDescription = null
+            )
+        }
     }
 }

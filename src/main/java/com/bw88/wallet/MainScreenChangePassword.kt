@@ -15,9 +15,9 @@ class MainScreenChangePassword(
     @Composable
     override fun invoke(backStackEntry: NavBackStackEntry) {
         ChangePasswordScreen(
-            changePasswordNavigate = MainScreenChangePasswordNavigate(navController),
-            changePasswordHome = MainScreenChangePasswordHome(navController),
-            changePasswordFirst = MainScreenChangePasswordFirst(navController)
+            navigate = MainScreenChangePasswordNavigate(navController),
+            onBack = MainScreenChangePasswordHome(navController),
+            navigateFirst = MainScreenChangePasswordFirst(navController)
         )
     }
 }

@@ -7,8 +7,8 @@ import androidx.navigation.NavHostController
  */
 class MainScreenChangePasswordHome(
     private val navController: NavHostController,
-) : (Map<String, Any>?) -> Unit {
-    override fun invoke(map: Map<String, Any>?) {
+) : (Map<String, Any?>?) -> Unit {
+    override fun invoke(map: Map<String, Any?>?) {
         mainScreenNavigate(navController, Screen.Home.route, map, singleTop = true)
     }
 }

@@ -15,7 +15,7 @@ class MainScreenGameList(
     @Composable
     override fun invoke(it: NavBackStackEntry) {
         GameListScreen(
-            gameListNavigate = MainScreenGameListNavigate(navController), gameListBack = MainScreenGameListBack(navController)
+            navigate = MainScreenGameListNavigate(navController), onBack = MainScreenGameListBack(navController)
         )
     }
 }

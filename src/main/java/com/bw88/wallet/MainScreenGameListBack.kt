@@ -7,8 +7,8 @@ import androidx.navigation.NavHostController
  */
 class MainScreenGameListBack(
     private val navController: NavHostController,
-) : (Map<String, Any>?) -> Unit {
-    override fun invoke(map: Map<String, Any>?) {
+) : (Map<String, Any?>?) -> Unit {
+    override fun invoke(map: Map<String, Any?>?) {
         mainScreenOnBack(navController, map)
     }
 }

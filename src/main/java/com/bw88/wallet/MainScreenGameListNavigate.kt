@@ -7,8 +7,8 @@ import androidx.navigation.NavHostController
  */
 class MainScreenGameListNavigate(
     private val navController: NavHostController,
-) : (String, Map<String, Any>?) -> Unit {
-    override fun invoke(route: String, map: Map<String, Any>?) {
+) : (String, Map<String, Any?>?) -> Unit {
+    override fun invoke(route: String, map: Map<String, Any?>?) {
         mainScreenNavigate(navController, route, map)
     }
 }

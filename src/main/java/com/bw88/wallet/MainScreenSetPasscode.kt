@@ -15,9 +15,9 @@ class MainScreenSetPasscode(
     @Composable
     override fun invoke(backStackEntry: NavBackStackEntry) {
         SetPasscodeScreen(
-            setPasscodeNavigate = MainScreenSetPasscodeNavigate(navController),
-            setPasscodeHome = MainScreenSetPasscodeHome(navController),
-            setPasscodeFirst = MainScreenSetPasscodeFirst(navController)
+            navigate = MainScreenSetPasscodeNavigate(navController),
+            onBack = MainScreenSetPasscodeHome(navController),
+            navigateFirst = MainScreenSetPasscodeFirst(navController)
         )
     }
 }

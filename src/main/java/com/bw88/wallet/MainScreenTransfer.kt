@@ -14,6 +14,6 @@ class MainScreenTransfer(
 
     @Composable
     override fun invoke(it: NavBackStackEntry) {
-        TransferScreen(transferBack = MainScreenTransferBack(navController))
+        TransferScreen(onBack = MainScreenTransferBack(navController))
     }
 }

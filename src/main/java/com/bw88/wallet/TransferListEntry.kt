@@ -12,7 +12,7 @@ class TransferListEntry(private val navController: NavHostController) {
     @Composable
     operator fun invoke(backStackEntry: NavBackStackEntry) {
         TransferListScreen(
-            onNavigate = TransferListNavigate(navController),
+            navigate = TransferListNavigate(navController),
             onBack = TransferListOnBack(navController),
         )
     }

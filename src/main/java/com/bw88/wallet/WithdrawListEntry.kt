@@ -14,7 +14,7 @@ class WithdrawListEntry(private val navController: NavHostController) {
         // A new navigate and back handler is built on every recomposition, each holding the same
         // controller.
         WithdrawListScreen(
-            onNavigate = WithdrawListNavigate(navController),
+            navigate = WithdrawListNavigate(navController),
             onBack = WithdrawListOnBack(navController),
         )
     }

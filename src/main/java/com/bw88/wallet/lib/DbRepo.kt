@@ -15,7 +15,7 @@ import timber.log.Timber
 
 class DbRepo(private val db: FirebaseFirestore, private val userId: String?) {
 
-  fun fetchGames(brand: String): Flow<Map<String, String>> = flow {
+  fun fetchGames(brand: String): Flow<Map<String?, String>> = flow {
     val brandReference = db.collection("brand").document(brand)
     val gameAccountRef = brandReference.collection("game_account").whereEqualTo("active", true)
     // These two queries are combined with zip, which emits only once each has produced a new
@@ -24,17 +24,17 @@ class DbRepo(private val db: FirebaseFirestore, private val userId: String?) {
         brandReference.collection("game_account_credential").whereEqualTo("userId", userId)
 
     // Pairs each game account snapshot with the user's credential snapshot
-    getSnapshotFlow(gameAccountRef).zip(getSnapshotFlow(gameAccountCredentialRef)) { s1, s2 ->
+    gameAccountRef.getSnapshotFlow().zip(gameAccountCredentialRef.getSnapshotFlow()) { s1, s2 ->
           val gameAccounts = s1.map { GameAccount.toObject(it) }
 
           // mutableMapOf keeps insertion order, so callers get entries in orderIndex order.
-          val gameAccountMap = mutableMapOf<String, String>()
+          val gameAccountMap = mutableMapOf<String?, String>()
           if (!s2.isEmpty) {
             // Only the first matching credential document is read. A game with no entry in its
             // games map shows as "Name - null".
             val gameAccountCredential = s2.documents.first().let { GameAccountCredential.toObject(it) }
             gameAccounts.sortedBy { it.orderIndex }.forEach { ga ->
-              gameAccountMap[ga.id] = "${ga.name} - ${(gameAccountCredential.games[ga.id]?.u)}"
+              gameAccountMap[ga.id] = "${ga.name} - ${(gameAccountCredential.getGames()[ga.id]?.u)}"
             }
           } else {
             gameAccounts.sortedBy { it.orderIndex }.forEach { ga ->
@@ -46,14 +46,14 @@ class DbRepo(private val db: FirebaseFirestore, private val userId: String?) {
         .collect { emit(it) }
   }
 
-  fun fetchBankAccounts(brand: String, fullName: Boolean): Flow<Map<String, String>> = flow {
+  fun fetchBankAccounts(brand: String, fullName: Boolean): Flow<Map<String?, String>> = flow {
     val brandReference = db.collection("brand").document(brand)
     val bankAccountRef = brandReference.collection("bank_account").whereEqualTo("active", true)
 
-    getSnapshotFlow(bankAccountRef).collect { snapshots ->
+    bankAccountRef.getSnapshotFlow().collect { snapshots ->
       val bankAccounts = snapshots.map { BankAccount.toObject(it) }
 
-      val bankAccountMap = mutableMapOf<String, String>()
+      val bankAccountMap = mutableMapOf<String?, String>()
       if (fullName) {
         // Entries follow the query's snapshot order, not orderIndex. A null field prints as "null"
         // in this layout.
@@ -70,7 +70,7 @@ class DbRepo(private val db: FirebaseFirestore, private val userId: String?) {
   fun fetchPaymentAccountsList(brand: String): Flow<List<PaymentAccount>> = flow {
     val brandReference = db.collection("brand").document(brand)
     val paymentAccountRef = brandReference.collection("payment_account").whereEqualTo("active", true)
-    getSnapshotFlow(paymentAccountRef).collect { snapshots ->
+    paymentAccountRef.getSnapshotFlow().collect { snapshots ->
       val paymentAccounts = snapshots.map { PaymentAccount.toObject(it) }
       emit(paymentAccounts)
     }
@@ -79,12 +79,12 @@ class DbRepo(private val db: FirebaseFirestore, private val userId: String?) {
   fun formatPaymentAccountsToMap(
       items: List<PaymentAccount>,
       fullName: Boolean,
-      map: Map<String, String>? = null
-  ): Map<String, String> {
+      map: Map<String?, String>? = null
+  ): Map<String?, String> {
     // An empty list with a fallback map returns that map unchanged. With no fallback it returns an
     // empty map.
     if (items.isEmpty() && map != null) return map
-    val paMap = mutableMapOf<String, String>()
+    val paMap = mutableMapOf<String?, String>()
     if (fullName) {
       items.sortedBy { it.orderIndex }.forEach {
         paMap[it.id] = "[${it.type}] ${it.name}\n${it.account}"
@@ -94,13 +94,13 @@ class DbRepo(private val db: FirebaseFirestore, private val userId: String?) {
     }
     return paMap
   }
-    fun fetchBanks(brand: String): Flow<Map<String, String>> = flow {
+    fun fetchBanks(brand: String): Flow<Map<String?, String>> = flow {
         val brandReference = db.collection("brand").document(brand)
         val bankRef = brandReference.collection("bank").whereEqualTo("active", true)
 
-        getSnapshotFlow(bankRef).collect { snapshots ->
+        bankRef.getSnapshotFlow().collect { snapshots ->
             val banks = snapshots.map { Bank.toObject(it) }
-            val bankMap = mutableMapOf<String, String>()
+            val bankMap = mutableMapOf<String?, String>()
             // A bank with a null name throws and ends the flow, whereas the account and game maps
             // fall back to "NA".
             banks.sortedBy { it.orderIndex }.forEach { bankMap[it.id] = it.name!! }
@@ -108,22 +108,22 @@ class DbRepo(private val db: FirebaseFirestore, private val userId: String?) {
         }
 
     }
-    fun fetchDepositPackages(brand: String): Flow<Map<String, String>> = flow {
+    fun fetchDepositPackages(brand: String): Flow<Map<String?, String>> = flow {
         val brandReference = db.collection("brand").document(brand)
         val ref = brandReference.collection("deposit_package").whereEqualTo("active", true)
 
-        getSnapshotFlow(ref).collect { snapshots ->
+        ref.getSnapshotFlow().collect { snapshots ->
             val depositPackages = snapshots.map { DepositPackage.toObject(it) }
-            val depositPackageMap = mutableMapOf<String, String>()
+            val depositPackageMap = mutableMapOf<String?, String>()
             // As with banks, a null package name throws and ends the flow.
             depositPackages.sortedBy { it.orderIndex }.forEach { dp -> depositPackageMap[dp.id] = dp.name!! }
             emit(depositPackageMap)
         }
     }
 
-    fun fetchConfig(brand: String): Flow<Brand.Config> = flow {
+    fun fetchConfig(brand: String): Flow<Brand.Config?> = flow {
         val ref = db.collection("brand").document(brand)
-        getSnapshotFlow(ref).collect { snapshot ->
+        ref.getSnapshotFlow().collect { snapshot ->
             val brand = Brand.toObject(snapshot)
             // Logged to tell cached snapshots apart from server ones.
             Timber.d("fetchConfig:cache=${snapshot.metadata.isFromCache}")

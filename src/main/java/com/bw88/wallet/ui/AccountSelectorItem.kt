@@ -20,12 +20,12 @@ import com.bw88.wallet.R
  * Lazy-list item that lets the user pick one account from a read-only dropdown, writing the chosen
  * map entry into accountSelectedOption.
  */
-private class AccountSelectorItem(
+internal class AccountSelectorItem(
     private val enablePaymentAccount: Boolean,
-    private val paymentAccountOptions: Map<String, String>,
-    private val bankAccountOptions: State<Map<String, String>>,
-    private val accountSelectedOption: MutableState<Map.Entry<String, String>>,
-) : @Composable LazyItemScope.() -> Unit {
+    private val paymentAccountOptions: Map<String?, String>,
+    private val bankAccountOptions: State<Map<String?, String>>,
+    private val accountSelectedOption: MutableState<Map.Entry<String?, String>>,
+) : @Composable (LazyItemScope) -> Unit {
 
     @OptIn(ExperimentalMaterial3Api::class)
     @Composable

@@ -10,6 +10,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
+import com.bw88.wallet.ComposableSingletons
+import com.bw88.wallet.ui.WithdrawLazyContent.Companion.submit
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -21,17 +23,17 @@ internal class AmountField(
     private val amountString: MutableState<String>,
     private val coroutineScope: CoroutineScope,
     private val error: MutableState<String>,
-    private val gameSelectedOption: MutableState<MutableMap.MutableEntry<String, String>?>,
+    private val gameSelectedOption: MutableState<Map.Entry<String?, String>>,
     private val context: Context,
-    private val bankSelectedOption: MutableState<MutableMap.MutableEntry<String, String>?>,
+    private val bankSelectedOption: MutableState<Map.Entry<String?, String>>,
     private val bankAccountName: MutableState<String>,
     private val bankAccountNumber: MutableState<String>,
     private val viewModel: WithdrawViewModel,
     private val brand: String,
-    private val onBack: (Map<String, Any>) -> Unit,
+    private val onBack: (Map<String, Any>?) -> Unit,
     private val showBusy: MutableState<Boolean>,
-    private val ipAddress: State<String>,
-) : @Composable LazyItemScope.() -> Unit {
+    private val ipAddress: State<String?>,
+) : @Composable (LazyItemScope) -> Unit {
     /**
      * The Decimal keyboard makes numbers easier to type, but the value is never checked, so pasted
      * or malformed text is still stored. Of the three fields, only this one sets ImeAction.Done
@@ -43,7 +45,7 @@ internal class AmountField(
     ): Unit = OutlinedTextField(
         value = amountString.value,
         onValueChange = { amountString.value = it },
-        label = `ComposableSingletons$WithdrawScreenKt`.lambda_8,
+        label = ComposableSingletons.WithdrawScreenKt.`lambda-8`,
         keyboardOptions = KeyboardOptions(
             keyboardType = KeyboardType.Decimal,
             imeAction = ImeAction.Done

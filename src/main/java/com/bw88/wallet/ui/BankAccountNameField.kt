@@ -10,6 +10,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.text.input.KeyboardType
+import com.bw88.wallet.ComposableSingletons
+import com.bw88.wallet.ui.WithdrawLazyContent.Companion.submit
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -21,17 +23,17 @@ internal class BankAccountNameField(
     private val bankAccountName: MutableState<String>,
     private val coroutineScope: CoroutineScope,
     private val error: MutableState<String>,
-    private val gameSelectedOption: MutableState<MutableMap.MutableEntry<String, String>?>,
+    private val gameSelectedOption: MutableState<Map.Entry<String?, String>>,
     private val context: Context,
-    private val bankSelectedOption: MutableState<MutableMap.MutableEntry<String, String>?>,
+    private val bankSelectedOption: MutableState<Map.Entry<String?, String>>,
     private val bankAccountNumber: MutableState<String>,
     private val amountString: MutableState<String>,
     private val viewModel: WithdrawViewModel,
     private val brand: String,
-    private val onBack: (Map<String, Any>) -> Unit,
+    private val onBack: (Map<String, Any>?) -> Unit,
     private val showBusy: MutableState<Boolean>,
-    private val ipAddress: State<String>,
-) : @Composable LazyItemScope.() -> Unit {
+    private val ipAddress: State<String?>,
+) : @Composable (LazyItemScope) -> Unit {
     /**
      * Keyboard Done sends the whole form through submit, not just this field, so editing the name
      * alone can start a withdrawal. The Words capitalization setting changes only what the
@@ -43,7 +45,7 @@ internal class BankAccountNameField(
     ): Unit = OutlinedTextField(
         value = bankAccountName.value,
         onValueChange = { bankAccountName.value = it },
-        label = `ComposableSingletons$WithdrawScreenKt`.lambda_6,
+        label = ComposableSingletons.WithdrawScreenKt.`lambda-6`,
         keyboardOptions = KeyboardOptions(
             capitalization = KeyboardCapitalization.Words,
             keyboardType = KeyboardType.Text

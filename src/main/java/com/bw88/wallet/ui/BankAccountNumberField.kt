@@ -10,6 +10,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.text.input.KeyboardType
+import com.bw88.wallet.ComposableSingletons
+import com.bw88.wallet.ui.WithdrawLazyContent.Companion.submit
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -21,17 +23,17 @@ internal class BankAccountNumberField(
     private val bankAccountNumber: MutableState<String>,
     private val coroutineScope: CoroutineScope,
     private val error: MutableState<String>,
-    private val gameSelectedOption: MutableState<MutableMap.MutableEntry<String, String>?>,
+    private val gameSelectedOption: MutableState<Map.Entry<String?, String>>,
     private val context: Context,
-    private val bankSelectedOption: MutableState<MutableMap.MutableEntry<String, String>?>,
+    private val bankSelectedOption: MutableState<Map.Entry<String?, String>>,
     private val bankAccountName: MutableState<String>,
     private val amountString: MutableState<String>,
     private val viewModel: WithdrawViewModel,
     private val brand: String,
-    private val onBack: (Map<String, Any>) -> Unit,
+    private val onBack: (Map<String, Any>?) -> Unit,
     private val showBusy: MutableState<Boolean>,
-    private val ipAddress: State<String>,
-) : @Composable LazyItemScope.() -> Unit {
+    private val ipAddress: State<String?>,
+) : @Composable (LazyItemScope) -> Unit {
     /**
      * Every keystroke goes into bankAccountNumber without filtering, and the keyboard type is
      * Text, so letters and spaces can reach submit. Keyboard Done on this field sends the full
@@ -43,7 +45,7 @@ internal class BankAccountNumberField(
     ): Unit = OutlinedTextField(
         value = bankAccountNumber.value,
         onValueChange = { bankAccountNumber.value = it },
-        label = `ComposableSingletons$WithdrawScreenKt`.lambda_7,
+        label = ComposableSingletons.WithdrawScreenKt.`lambda-7`,
         keyboardOptions = KeyboardOptions(capitalization = KeyboardCapitalization.Sentences, keyboardType = KeyboardType.Text),
         keyboardActions = KeyboardActions(onDone = {
             submit(

@@ -40,6 +40,9 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.bw88.wallet.R
 import com.bw88.wallet.Screen
+import com.bw88.wallet.ui.ChangePhoneNumberScreenActions.formatPhoneNumber
+import com.bw88.wallet.ui.ChangePhoneNumberScreenActions.submit
+import com.bw88.wallet.ui.ChangePhoneNumberScreenActions.submitRequestCode
 import com.google.i18n.phonenumbers.NumberParseException
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import kotlinx.coroutines.CoroutineScope
@@ -210,7 +213,12 @@ fun ChangePhoneNumberScreen(
 
 }
 
-private fun formatPhoneNumber(phoneUtil: PhoneNumberUtil, region: String, inputNumber: String): String? {
+/**
+ * The screen's work, shared by the screen and the action classes beside it.
+ */
+internal object ChangePhoneNumberScreenActions {
+
+fun formatPhoneNumber(phoneUtil: PhoneNumberUtil, region: String, inputNumber: String): String? {
 
     // Trims first so stray spaces from pasting don't reach the parser. A number without a leading
     // plus is read as a local number in the given region, e.g. "012 345 6789" with "MY" becomes
@@ -222,7 +230,7 @@ private fun formatPhoneNumber(phoneUtil: PhoneNumberUtil, region: String, inputN
     return null
 }
 
-private fun submitRequestCode(
+fun submitRequestCode(
     phoneUtil: PhoneNumberUtil,
     region: String,
     coroutineScope: CoroutineScope,
@@ -298,7 +306,7 @@ private fun submitRequestCode(
  * Repeats every check from submitRequestCode, because the earlier fields stay editable after a
  * code is requested, and adds a check that the verification code is present.
  */
-private fun submit(phoneUtil: PhoneNumberUtil,
+fun submit(phoneUtil: PhoneNumberUtil,
                    region: String,
                    coroutineScope: CoroutineScope,
                    error: MutableState<String>,
@@ -370,3 +378,12 @@ private fun submit(phoneUtil: PhoneNumberUtil,
     }
 
 }
+}
+
+// The field states as the action classes beside the screen read and write them.
+internal fun oldPhoneNumberValue(state: MutableState<String>) = state.value
+internal fun setOldPhoneNumberValue(state: MutableState<String>, value: String) { state.value = value }
+internal fun newPhoneNumberValue(state: MutableState<String>) = state.value
+internal fun setNewPhoneNumberValue(state: MutableState<String>, value: String) { state.value = value }
+internal fun setVerificatonCodeValue(state: MutableState<String>, value: String) { state.value = value }
+internal fun setOriginalPasswordValue(state: MutableState<String>, value: String) { state.value = value }

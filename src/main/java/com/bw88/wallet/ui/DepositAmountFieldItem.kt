@@ -23,17 +23,17 @@ internal class DepositAmountFieldItem(
     private val images: SnapshotStateList<File>,
     private val coroutineScope: CoroutineScope,
     private val error: MutableState<String>,
-    private val gameSelectedOption: MutableState<Map.Entry<String, String>>,
+    private val gameSelectedOption: MutableState<Map.Entry<String?, String>>,
     private val context: Context,
-    private val accountSelectedOption: MutableState<Map.Entry<String, String>>,
-    private val config: State<Brand.Config>,
-    private val depositPackageSelectedOption: MutableState<Map.Entry<String, String>>,
+    private val accountSelectedOption: MutableState<Map.Entry<String?, String>>,
+    private val config: State<Brand.Config?>,
+    private val depositPackageSelectedOption: MutableState<Map.Entry<String?, String>>,
     private val viewModel: DepositViewModel,
     private val brand: String,
-    private val onBack: (Map<String, Any>) -> Unit,
+    private val onBack: (Map<String, Any?>?) -> Unit,
     private val showBusy: MutableState<Boolean>,
-    private val ipAddress: State<String>,
-) : @Composable LazyItemScope.() -> Unit {
+    private val ipAddress: State<String?>,
+) : @Composable (LazyItemScope) -> Unit {
     /**
      * The submit handler gets the same state holders as the Submit button, so the keyboard "Done"
      * and the button both submit the deposit through the same path.
@@ -45,6 +45,6 @@ internal class DepositAmountFieldItem(
         val amount = amountString.value
         // The text is stored as typed. The decimal keyboard only limits which keys are shown, so
         // an empty or non-numeric amount can still reach submit.
-        OutlinedTextField(value = amount, onValueChange = { amountString.value = it }, label = { Text("Amount") }, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal, imeAction = ImeAction.Done), keyboardActions = KeyboardActions(onDone = DepositSubmitOnDone(enablePaymentAccount, images, coroutineScope, error, gameSelectedOption, context, accountSelectedOption, config, depositPackageSelectedOption, amountString, viewModel, brand, onBack, showBusy, ipAddress)))
+        OutlinedTextField(value = amount, onValueChange = { amountString.value = it }, label = { Text("Amount") }, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal, imeAction = ImeAction.Done), keyboardActions = KeyboardActions(onDone = { SubmitDepositAction(enablePaymentAccount, images, coroutineScope, error, gameSelectedOption, context, accountSelectedOption, config, depositPackageSelectedOption, amountString, viewModel, brand, onBack, showBusy, ipAddress)() }))
     }
 }

@@ -10,7 +10,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 // Lazy-list item showing the current error message in red.
-internal class DepositErrorTextItem(private val error: MutableState<String>) : @Composable LazyItemScope.() -> Unit {
+internal class DepositErrorTextItem(private val error: MutableState<String>) : @Composable (LazyItemScope) -> Unit {
     /**
      * The text is shown even when the message is empty, so this item keeps its place in the list
      * after an error clears.

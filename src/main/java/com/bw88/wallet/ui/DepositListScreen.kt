@@ -9,8 +9,13 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material3.Card
 import androidx.compose.material3.FloatingActionButton
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
@@ -78,10 +83,12 @@ fun DepositListScreen(
                 title = {},
                 navigationIcon = {
                     IconButton(onClick = { onBack(null) }) {
+                        Icon(Icons.Filled.ArrowBack, contentDescription = stringResource(R.string.back))
                     }
                 },
                 actions = {
                     IconButton(onClick = { refreshItems++ }) {
+                        Icon(Icons.Default.Refresh, contentDescription = stringResource(R.string.refresh))
                     }
                 },
             )
@@ -90,6 +97,7 @@ fun DepositListScreen(
             FloatingActionButton(
                 onClick = { navigate(Screen.Deposit.route, null) },
                 content = {
+                    Icon(Icons.Default.Add, contentDescription = null)
                 })
         }
     ) { innerPadding ->
@@ -98,7 +106,7 @@ fun DepositListScreen(
             // it is empty.
             when (listResource.status) {
                 Resource.Status.ERROR -> {
-                    Text(text = "Error: $listResource.message}")
+                    Text(text = "Error: ${listResource.message}")
                 }
 
                 Resource.Status.LOADING -> {

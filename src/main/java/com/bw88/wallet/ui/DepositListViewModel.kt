@@ -38,23 +38,23 @@ class DepositListViewModel : ViewModel() {
         return dbRepo.fetchConfig(brand)
     }
 
-    fun fetchGames(brand: String): Flow<Map<String?, String?>> {
+    fun fetchGames(brand: String): Flow<Map<String?, String>> {
         return dbRepo.fetchGames(brand)
     }
 
-    fun fetchBankAccounts(brand: String): Flow<Map<String?, String?>> {
+    fun fetchBankAccounts(brand: String): Flow<Map<String?, String>> {
         return dbRepo.fetchBankAccounts(brand, false)
     }
 
-    fun fetchPaymentAccountsList(brand: String): Flow<MutableList<PaymentAccount>> {
+    fun fetchPaymentAccountsList(brand: String): Flow<List<PaymentAccount>> {
         return dbRepo.fetchPaymentAccountsList(brand)
     }
 
-    fun formatPaymentAccountsToMap(items: MutableList<PaymentAccount>): MutableMap<String?, String?> {
+    fun formatPaymentAccountsToMap(items: List<PaymentAccount>): Map<String?, String> {
         return dbRepo.formatPaymentAccountsToMap(items, false)
     }
 
-    fun fetchDepositPackages(brand: String): Flow<Map<String?, String?>> {
+    fun fetchDepositPackages(brand: String): Flow<Map<String?, String>> {
         return dbRepo.fetchDepositPackages(brand)
     }
 

@@ -38,7 +38,7 @@ import java.time.format.DateTimeFormatter
 import timber.log.Timber
 
 @Composable
-fun DepositScreen(viewModel: DepositViewModel = viewModel(), onBack: (Map<String, Any?>) -> Unit) {
+fun DepositScreen(viewModel: DepositViewModel = viewModel(), onBack: (Map<String, Any?>?) -> Unit) {
     // The screen is kept in portrait for its whole lifetime.
     LockScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
 
@@ -51,7 +51,7 @@ fun DepositScreen(viewModel: DepositViewModel = viewModel(), onBack: (Map<String
 
     val brand = context.getString(R.string.brand)
     val ipAddress = Util.getPublicIpFlow.collectAsState()
-    val config = viewModel.fetchConfig(brand).collectAsState()
+    val config = viewModel.fetchConfig(brand).collectAsState(initial = null)
 
     val toast = { message: String ->
         Toast.makeText(context, message, Toast.LENGTH_LONG).show()

@@ -9,16 +9,12 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
-import androidx.compose.runtime.setValue
-import androidx.compose.runtime.traceEventEnd
-import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.dp
@@ -39,20 +35,12 @@ class DepositScreenItem(private val blobUrl: String,
                         private val coroutineScope: CoroutineScope,
                         private val context: Context,
                         private val paymentAccount: PaymentAccount):
-    Function3<LazyItemScope, Composer, Int, Unit> {
-    override fun invoke(p1: LazyItemScope, composer: Composer, p3: Int) {
-        // Skips recomposition when the flags report unchanged inputs and the composer allows
-        // skipping, so the previous output is kept.
-        if ((p3 and 0x51) == 16 && composer.skipping) {
-            composer.skipToGroupEnd()
-            return
-        }
-        // Trace start and end are both guarded by the same check so they stay paired.
-        if (isTraceInProgress()) {
-            traceEventStart(-168702636, p3, -1, "com.bw88.wallet.ui.DepositScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (DepositScreen.kt:308)")
-        }
+    @Composable (LazyItemScope) -> Unit {
+    @Composable
+    override fun invoke(p1: LazyItemScope) {
         // Whether the user asked to save the image
-        var saveRequested by rememberSaveable { mutableStateOf(false) }
+        val saveRequestedState = rememberSaveable { mutableStateOf(false) }
+        val saveRequested by saveRequestedState
 
         Column(modifier = Modifier.fillMaxWidth()) {
             SubcomposeAsyncImage(model = blobUrl, contentDescription = null, modifier = Modifier.fillMaxWidth(),
@@ -65,7 +53,7 @@ class DepositScreenItem(private val blobUrl: String,
             // save can only be started from there.
             if (saveRequested == false)
             {
-                TextButton(onClick = { saveRequested = requestSaveAction(saveRequested) })
+                TextButton(onClick = RequestSaveAction(saveRequestedState))
                 {
                     Text(text = "Save")
                 }
@@ -81,16 +69,12 @@ class DepositScreenItem(private val blobUrl: String,
                         // saveRequested, so it fires again only if that value changes.
                         coroutineScope.launch(Dispatchers.IO) {
                             // Save the image
-                            saveBlob(context, paymentAccount, blobUrl)
+                            context.saveQrCode(paymentAccount, blobUrl)
                         }
                     }
                 }
             }
 
-        }
-
-        if (isTraceInProgress()) {
-            traceEventEnd()
         }
     }
 

@@ -33,15 +33,15 @@ class DepositScreenItemContent(private val items: List<List<File>>, private val 
                 modifier = modifier.fillMaxWidth(1f / (cols - i2))
                 // Keyed on state so the same lambda is reused across recompositions and still
                 // targets this cell's flag.
-                val onLongClick: () -> Unit = remember (state) { openMenuAction(state) }
+                val onLongClick: () -> Unit = remember (state) { ShowMenuAction(state) }
                 val onClick: () -> Unit = {}
                 modifier = modifier.combinedClickable(onLongClick = onLongClick, onClick = onClick)
                 Box(modifier = modifier, contentAlignment = Alignment.TopStart) {
                     AsyncImage(model = file, contentDescription = null)
-                    val expanded: Boolean = isMenuExpanded(state)
-                    val onDismissRequest: () -> Unit = remember (state) { closeMenuAction(state) }
+                    val expanded: Boolean = state.value
+                    val onDismissRequest: () -> Unit = remember (state) { HideMenuAction(state) }
                     DropdownMenu(expanded = expanded, onDismissRequest = onDismissRequest) {
-                        DepositScreenMenuItems(images, file)
+                        RemoveImageMenuItem(images, file)(this)
                     }
                 }
             }

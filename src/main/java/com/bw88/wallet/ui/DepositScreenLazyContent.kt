@@ -19,13 +19,13 @@ import timber.log.Timber
  * Builds the deposit form as lazy list items, in display order. Optional rows depend on the
  * payment-account mode and on the loaded brand config.
  */
-internal class DepositScreenLazyContent(val enablePaymentAccount: Boolean, val images: SnapshotStateList<File>, val gameOptions: State<Map<out String, String>>, val gameSelectedOption: MutableState<Map.Entry<String, String>>, val paymentAccountOptions: Map<String, String>, val bankAccountOptions: State<Map<out String, String>>, val accountSelectedOption: MutableState<Map.Entry<String, String>>, val paymentAccounts: State<List<PaymentAccount>>, val clipboardManager: ClipboardManager, val context: Context, val coroutineScope: CoroutineScope, val config: State<Brand.Config?>, val depositPackageOptions: State<Map<out String, String>>, val depositPackageSelectedOption: MutableState<Map.Entry<String, String>>, val amountString: MutableState<String>, val error: MutableState<String>, val viewModel: DepositViewModel, val brand: String, val onBack: (Map<String, Any>?) -> Unit, val showBusy: MutableState<Boolean>, val ipAddress: State<String?>) : Function1<LazyListScope, Unit> {
+internal class DepositScreenLazyContent(val enablePaymentAccount: Boolean, val images: SnapshotStateList<File>, val gameOptions: State<Map<String?, String>>, val gameSelectedOption: MutableState<Map.Entry<String?, String>>, val paymentAccountOptions: Map<String?, String>, val bankAccountOptions: State<Map<String?, String>>, val accountSelectedOption: MutableState<Map.Entry<String?, String>>, val paymentAccounts: State<List<PaymentAccount>>, val clipboardManager: ClipboardManager, val context: Context, val coroutineScope: CoroutineScope, val config: State<Brand.Config?>, val depositPackageOptions: State<Map<String?, String>>, val depositPackageSelectedOption: MutableState<Map.Entry<String?, String>>, val amountString: MutableState<String>, val error: MutableState<String>, val viewModel: DepositViewModel, val brand: String, val onBack: (Map<String, Any?>?) -> Unit, val showBusy: MutableState<Boolean>, val ipAddress: State<String?>) : Function1<LazyListScope, Unit> {
 	override fun invoke(listScope: LazyListScope) {
 		listScope.item {
 			GameOptionsItem(gameOptions, gameSelectedOption)
 		}
 		listScope.item {
-			PaymentOptionsItem(enablePaymentAccount, paymentAccountOptions, bankAccountOptions, accountSelectedOption)
+			AccountSelectorItem(enablePaymentAccount, paymentAccountOptions, bankAccountOptions, accountSelectedOption)(this)
 		}
 		if (enablePaymentAccount) {
 			// Payment account matching the currently selected option, if any
@@ -33,13 +33,13 @@ internal class DepositScreenLazyContent(val enablePaymentAccount: Boolean, val i
 			if (account != null) {
 				if (account.account != null) {
 					listScope.item {
-						AccountDetailsItem(account, clipboardManager, context)
+						PaymentAccountRow(account, clipboardManager, context)(this)
 					}
 				}
 				val blobUrl = account.blobUrl
 				if (!blobUrl.isNullOrEmpty()) {
 					listScope.item {
-						BlobImageItem(blobUrl, coroutineScope, context, account)
+						DepositScreenItem(blobUrl, coroutineScope, context, account)(this)
 					}
 				}
 			}
@@ -55,18 +55,18 @@ internal class DepositScreenLazyContent(val enablePaymentAccount: Boolean, val i
 			}
 		}
 		listScope.item {
-			SubmitItem(amountString, enablePaymentAccount, images, coroutineScope, error, gameSelectedOption, context, accountSelectedOption, config, depositPackageSelectedOption, viewModel, brand, onBack, showBusy, ipAddress)
+			DepositAmountFieldItem(amountString, enablePaymentAccount, images, coroutineScope, error, gameSelectedOption, context, accountSelectedOption, config, depositPackageSelectedOption, viewModel, brand, onBack, showBusy, ipAddress)(this)
 		}
 		listScope.item {
-			ErrorItem(error)
+			DepositErrorTextItem(error)(this)
 		}
 		// Selected photos are laid out in rows
 		val photoRows = images.chunked(PHOTOS_COLUMNS)
-		listScope.items(photoRows) { row ->
-			PhotoRowItem(row, PHOTOS_COLUMNS, images)
+		listScope.items(photoRows.size) { index ->
+			DepositScreenItemContent(photoRows, PHOTOS_COLUMNS, images)(this, index)
 		}
 		listScope.item {
-			ConfirmItem(enablePaymentAccount, images, coroutineScope, error, gameSelectedOption, context, accountSelectedOption, config, depositPackageSelectedOption, amountString, viewModel, brand, onBack, showBusy, ipAddress)
+			DepositSubmitButtonItem(enablePaymentAccount, images, coroutineScope, error, gameSelectedOption, context, accountSelectedOption, config, depositPackageSelectedOption, amountString, viewModel, brand, onBack, showBusy, ipAddress)(this)
 		}
 		val messageConfig = config.value
 		if (messageConfig != null) {
@@ -90,7 +90,7 @@ internal class DepositScreenLazyContent(val enablePaymentAccount: Boolean, val i
 			state.value = value
 		}
 
-		internal fun submit(enablePaymentAccount: Boolean, images: SnapshotStateList<File>, scope: CoroutineScope, error: MutableState<String>, gameSelectedOption: MutableState<Map.Entry<String, String>>, context: Context, accountSelectedOption: MutableState<Map.Entry<String, String>>, config: State<Brand.Config?>, depositPackageSelectedOption: MutableState<Map.Entry<String, String>>, amountString: MutableState<String>, viewModel: DepositViewModel, brand: String, onBack: (Map<String, Any>?) -> Unit, showBusy: MutableState<Boolean>, ipAddress: State<String?>) {
+		internal fun submit(enablePaymentAccount: Boolean, images: SnapshotStateList<File>, scope: CoroutineScope, error: MutableState<String>, gameSelectedOption: MutableState<Map.Entry<String?, String>>, context: Context, accountSelectedOption: MutableState<Map.Entry<String?, String>>, config: State<Brand.Config?>, depositPackageSelectedOption: MutableState<Map.Entry<String?, String>>, amountString: MutableState<String>, viewModel: DepositViewModel, brand: String, onBack: (Map<String, Any?>?) -> Unit, showBusy: MutableState<Boolean>, ipAddress: State<String?>) {
 			// Clears any earlier message; the checks below stop at the first failure, so only one
 			// error shows at a time.
 			clearError(error)

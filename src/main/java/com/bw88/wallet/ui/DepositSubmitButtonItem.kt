@@ -18,18 +18,18 @@ internal class DepositSubmitButtonItem(
     private val images: SnapshotStateList<File>,
     private val coroutineScope: CoroutineScope,
     private val error: MutableState<String>,
-    private val gameSelectedOption: MutableState<Map.Entry<String, String>>,
+    private val gameSelectedOption: MutableState<Map.Entry<String?, String>>,
     private val context: Context,
-    private val accountSelectedOption: MutableState<Map.Entry<String, String>>,
-    private val config: State<Brand.Config>,
-    private val depositPackageSelectedOption: MutableState<Map.Entry<String, String>>,
+    private val accountSelectedOption: MutableState<Map.Entry<String?, String>>,
+    private val config: State<Brand.Config?>,
+    private val depositPackageSelectedOption: MutableState<Map.Entry<String?, String>>,
     private val amountString: MutableState<String>,
     private val viewModel: DepositViewModel,
     private val brand: String,
-    private val onBack: (Map<String, Any>) -> Unit,
+    private val onBack: (Map<String, Any?>?) -> Unit,
     private val showBusy: MutableState<Boolean>,
-    private val ipAddress: State<String>,
-) : @Composable LazyItemScope.() -> Unit {
+    private val ipAddress: State<String?>,
+) : @Composable (LazyItemScope) -> Unit {
     /**
      * Shares its arguments with the amount field's "Done" handler, so both paths submit the same
      * form state.

@@ -33,23 +33,23 @@ class DepositViewModel : ViewModel() {
 
     private fun getUserId(): String? = Helper.getUserId(auth)
 
-    fun fetchGames(brand: String): Flow<Map<String?, String?>> {
+    fun fetchGames(brand: String): Flow<Map<String?, String>> {
         return dbRepo.fetchGames(brand)
     }
 
-    fun fetchBankAccounts(brand: String): Flow<Map<String?, String?>> {
+    fun fetchBankAccounts(brand: String): Flow<Map<String?, String>> {
         return dbRepo.fetchBankAccounts(brand, true)
     }
 
-    fun fetchPaymentAccountsList(brand: String): Flow<MutableList<PaymentAccount>> {
+    fun fetchPaymentAccountsList(brand: String): Flow<List<PaymentAccount>> {
         return dbRepo.fetchPaymentAccountsList(brand)
     }
 
-    fun formatPaymentAccountsToMap(items: MutableList<PaymentAccount>, default: Map<String?, String?>): MutableMap<String?, String?> {
+    fun formatPaymentAccountsToMap(items: List<PaymentAccount>, default: Map<String?, String>): Map<String?, String> {
         return dbRepo.formatPaymentAccountsToMap(items, true, default)
     }
 
-    fun fetchDepositPackages(brand: String): Flow<Map<String?, String?>> {
+    fun fetchDepositPackages(brand: String): Flow<Map<String?, String>> {
         return dbRepo.fetchDepositPackages(brand)
     }
 

@@ -15,7 +15,7 @@ class DownloadUpdateScreenViewModel : ViewModel() {
      * Returns the repository's config stream for the given brand, backed by the default Firestore
      * instance.
      */
-    fun fetchConfig(brand: String): Flow<Brand.Config> {
+    fun fetchConfig(brand: String): Flow<Brand.Config?> {
         return dbRepo.fetchConfig(brand)
     }
 }

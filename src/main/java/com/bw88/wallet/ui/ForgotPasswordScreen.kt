@@ -110,7 +110,7 @@ fun ForgotPasswordScreen(
                         // The brand comes from string resources, so each build flavour sends its
                         // own brand with the same phone number.
                         viewModel.resetPassword(
-                            mobilePhoneNumber = mobilePhoneNumber.value,
+                            phoneNumber = mobilePhoneNumber.value,
                             brand = context.getString(R.string.brand)
                         )
                         showBusyDialog.value = false

@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material3.FloatingActionButton
 import androidx.compose.material3.Icon
@@ -23,6 +24,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalClipboardManager
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalUriHandler
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.bw88.wallet.R
@@ -30,7 +32,7 @@ import com.bw88.wallet.lib.Resource
 import timber.log.Timber
 
 @Composable
-fun GameListScreen(model: GameListViewModel = viewModel(), navigate: (String, Map<String, Any?>) -> Unit, onBack: (Map<String, Any?>?) -> Unit) {
+fun GameListScreen(model: GameListViewModel = viewModel(), navigate: (String, Map<String, Any?>?) -> Unit, onBack: (Map<String, Any?>?) -> Unit) {
     val context = LocalContext.current
     val pm = context.packageManager
     val scope = rememberCoroutineScope()
@@ -62,7 +64,7 @@ fun GameListScreen(model: GameListViewModel = viewModel(), navigate: (String, Ma
             )
         },
         floatingActionButton = {
-            FloatingActionButton(onClick = remember(navigate) { FabClickAction(navigate) }) {
+            FloatingActionButton(onClick = remember(navigate) { GameListScreenNavigateTransfer(navigate) }) {
                 FabIcon()
             }
         },
@@ -71,7 +73,7 @@ fun GameListScreen(model: GameListViewModel = viewModel(), navigate: (String, Ma
                 // Every status other than error and loading, including success, falls through to
                 // rendering the list.
                 when (gameRes.status) {
-                    Resource.Status.ERROR -> Text(text = "Error: ${gameRes}.message}")
+                    Resource.Status.ERROR -> Text(text = "Error: ${gameRes.message}")
                     Resource.Status.LOADING -> Text(text = "Loading ....")
                     else -> {
                         // Only the keys are logged, so credential values stay out of the log
@@ -83,13 +85,13 @@ fun GameListScreen(model: GameListViewModel = viewModel(), navigate: (String, Ma
                         ) {
                             // Items get the context, URI handler and clipboard from this
                             // composition so they can open links and copy values themselves.
-                            GameItems(
+                            GameListScreenLazyColumnContent(
                                 games = games,
-                                gameAccountCredentials = gameAccountCredentials,
+                                gameAccountCredentialsOptions = gameAccountCredentials,
                                 context = context,
                                 uriHandler = uriHandler,
-                                clipboard = clipboard
-                            )
+                                clipboardManager = clipboard
+                            )(this)
                         }
                     }
                 }
@@ -97,4 +99,14 @@ fun GameListScreen(model: GameListViewModel = viewModel(), navigate: (String, Ma
 
         }
     )
+}
+
+@Composable
+private fun TopBarTitle() {
+    Text(text = stringResource(R.string.playGames))
+}
+
+@Composable
+private fun FabIcon() {
+    Icon(imageVector = Icons.Filled.Add, contentDescription = null)
 }

@@ -7,6 +7,6 @@ import kotlin.jvm.internal.Lambda
 internal class GameListScreenLaunchPackage(private val context: Context, private val packageName: String) : Lambda<Unit>(0), Function0<Unit> {
     override fun invoke() {
         // Uses the package name captured when the menu item was built, not one read at click time.
-        launchPackage(this.context, this.packageName)
+        this.context.launchPackage(this.packageName)
     }
 }

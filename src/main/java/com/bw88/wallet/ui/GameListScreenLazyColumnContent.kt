@@ -4,7 +4,6 @@ import android.content.Context
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.material3.Card
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -17,9 +16,9 @@ import com.bw88.wallet.model.GameAccountCredential
 import timber.log.Timber
 
 @OptIn(ExperimentalMaterial3Api::class)
-private class GameListScreenLazyColumnContent(
+internal class GameListScreenLazyColumnContent(
     private val games: List<Game>,
-    private val gameAccountCredentialsOptions: State<Map<String, GameAccountCredential.GameCredential>>,
+    private val gameAccountCredentialsOptions: Map<String, GameAccountCredential.GameCredential?>,
     private val context: Context,
     private val uriHandler: UriHandler,
     private val clipboardManager: ClipboardManager,
@@ -34,7 +33,7 @@ private class GameListScreenLazyColumnContent(
             // games can carry a card's open state over to a different game.
             var checked by remember { mutableStateOf(false) }
             val gameAccountCredentials =
-                gameAccountCredentialsOptions.value[game.gameAccountId]
+                gameAccountCredentialsOptions[game.gameAccountId]
             Timber.d("gameAccountId=${game.gameAccountId}")
 
             // Tapping the card and the toggle passed to GameCardContent flip the same flag, so

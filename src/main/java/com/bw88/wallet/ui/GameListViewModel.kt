@@ -21,7 +21,7 @@ import timber.log.Timber
 class GameListViewModel : ViewModel() {
     private val db = Firebase.firestore
     private val auth = Firebase.auth
-    private val userId: String
+    private val userId: String?
         get() = Helper.getUserId(auth)
     /**
      * userId is read once here, so dbRepo keeps the user signed in when the view model was

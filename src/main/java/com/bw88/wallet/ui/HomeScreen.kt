@@ -25,14 +25,14 @@ import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.bw88.wallet.R
-import com.bw88.wallet.lib.AppSingleton
+import com.bw88.wallet.lib.AppSingleton.Companion.dataStore
 import com.bw88.wallet.model.Brand
 import com.bw88.wallet.model.LiveChat
 import kotlinx.coroutines.flow.Flow
 import timber.log.Timber
 
 @Composable
-fun HomeScreen(viewModel: HomeViewModel = viewModel(), navigate: (String, Map<String, Any>) -> Unit, navigateFirst: () -> Unit) {
+fun HomeScreen(viewModel: HomeViewModel = viewModel(), navigate: (String, Map<String, Any>?) -> Unit, navigateFirst: () -> Unit) {
     val context = LocalContext.current
     val snackbarHostState = remember { SnackbarHostState() }
     val scope = rememberCoroutineScope()
@@ -42,7 +42,7 @@ fun HomeScreen(viewModel: HomeViewModel = viewModel(), navigate: (String, Map<St
     val promptSetPasscodeKey = stringPreferencesKey("promptSetPassword")
 
     // Holds the whole preferences snapshot; null until the data store emits
-    val lastStartMessageState: State<Preferences?> = AppSingleton.getDataStore(context).data.collectAsState(null)
+    val lastStartMessageState: State<Preferences?> = context.dataStore.data.collectAsState(null)
     // The key resolves to an empty string both before the first emission and when nothing is
     // stored.
     val lastStartMessage = lastStartMessageState.value?.get(lastStartMessageKey) ?: ""
@@ -57,7 +57,7 @@ fun HomeScreen(viewModel: HomeViewModel = viewModel(), navigate: (String, Map<St
     // means nothing is stored yet or the snapshot has not arrived.
     LaunchedEffect(lastStartMessage) {
         try {
-            val flow: Flow<Brand.Config> = viewModel.fetchConfig(brand)
+            val flow: Flow<Brand.Config?> = viewModel.fetchConfig(brand)
             val collector = HomeScreenCollector(
                 navigate,
                 lastStartMessage,
@@ -77,22 +77,22 @@ fun HomeScreen(viewModel: HomeViewModel = viewModel(), navigate: (String, Map<St
         }
     }
     Scaffold(topBar = {
-        TopAppBar(title = {}, actions = { HomeScreenActions(liveChatState, context, viewModel, navigate, enablePasscodeState, navigateFirst) })
+        TopAppBar(title = {}, actions = { with(HomeScreenTopAppBarActions(liveChatState, context, viewModel, navigate, enablePasscodeState, navigateFirst)) { invoke() } })
     }, snackbarHost = { SnackbarHost(hostState = snackbarHostState) }) {
         Box(modifier = Modifier.padding(it), contentAlignment = Alignment.TopStart) {
             LazyColumn(Modifier.fillMaxSize(), horizontalAlignment = Alignment.CenterHorizontally) {
-                HomeScreenItems(viewModel, navigate)
+                HomeScreenLazyListContent(viewModel, navigate)(this)
             }
         }
     }
 }
 
-private suspend fun saveLastStartMessage(
+internal suspend fun saveLastStartMessage(
     context: Context, lastStartMessageKey: Preferences.Key<String>,lastStartMessage: String
 ) {
     // The write happens inside the data store's transactional edit, and the new snapshot flows
     // back through the state collected above.
-    AppSingleton.getDataStore(context).edit {
+    context.dataStore.edit {
         it[lastStartMessageKey] = lastStartMessage
         Timber.d("save=" + lastStartMessage)
     }

@@ -18,21 +18,19 @@ import com.bw88.wallet.R
 import com.bw88.wallet.Screen
 
 /**
- * The name id serves as both the button label and the icon's content description.
+ * The navigate callback HomeScreen hands in; the map may be null when a route takes no arguments.
  */
-private data class Option(
-    val name: Int, val icon: Int, val onClick: () -> Unit
-)
+typealias NavigateCallback = (String, Map<String, Any>?) -> Unit
 
 @Composable
 private fun OptionButtonContent(data: Option) {
     Row {
         // The label string doubles as the accessibility description, so the icon needs no separate
         // text.
-        Icon(painter = painterResource(id = data.icon),
-            contentDescription = stringResource(id = data.name))
+        Icon(painter = painterResource(id = data.resId),
+            contentDescription = stringResource(id = data.stringId))
         Spacer(modifier = Modifier.width(16.dp))
-        Text(text = stringResource(id = data.name))
+        Text(text = stringResource(id = data.stringId))
     }
 }
 
@@ -40,7 +38,7 @@ private fun OptionButtonContent(data: Option) {
  * Being a function of LazyListScope, an instance can be passed directly as the content of a lazy
  * list.
  */
-private class HomeScreenLazyListContent(
+class HomeScreenLazyListContent(
     private val viewModel: HomeViewModel, private val navigate: NavigateCallback
 ) : (LazyListScope) -> Unit {
 
@@ -49,7 +47,7 @@ private class HomeScreenLazyListContent(
             // Items appear in the order they are added: header, then the option buttons, then a
             // trailing spacer.
             scope.item {
-                HomeScreenHeader(viewModel = viewModel)
+                with(HomeScreenUserIdItem(viewModel)) { invoke() }
             }
 
             // List order is the on-screen button order; every option navigates with a null second
@@ -79,7 +77,7 @@ private class HomeScreenLazyListContent(
             scope.items(list, key = null, itemContent = {
                 Spacer(modifier = Modifier.height(16.dp))
                 Button(modifier = Modifier.width(180.dp), onClick = it.onClick,
-                    content = { OptionButtonContent(data = it) })
+                    content = { with(HomeScreenOptionContent(it)) { invoke() } })
             })
             // Adds the bottom gap after the last button, since each item only spaces itself from
             // above.

@@ -10,6 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import com.bw88.wallet.ComposableSingletons
 import com.bw88.wallet.model.LiveChat
 
 /**
@@ -37,30 +38,30 @@ class HomeScreenTopAppBarActions(
         liveChat.value?.also {
             TextButton(
                 onClick = ChatButtonClick(context, it, viewModel),
-                content = ComposableSingletons.HomeScreenKt.lambda2
+                content = ComposableSingletons.HomeScreenKt.`lambda-2`
             )
         }
 
         // Keyed on the state object so the click handler is rebuilt only if that object changes.
         IconButton(
-            onClick = remember(expanded) { MenuIconClick(expanded) },
-            content = ComposableSingletons.HomeScreenKt.lambda3
+            onClick = remember(expanded) { ShowMenuAction(expanded) },
+            content = ComposableSingletons.HomeScreenKt.`lambda-3`
         )
 
         DropdownMenu(
             expanded = expanded.value,
-            onDismissRequest = remember(expanded) { MenuDismiss(expanded) }
+            onDismissRequest = remember(expanded) { HideMenuAction(expanded) }
         ) {
             DropdownMenuItem(
-                text = ComposableSingletons.HomeScreenKt.lambda4,
+                text = ComposableSingletons.HomeScreenKt.`lambda-4`,
                 onClick = remember(expanded, navigate) { MenuClickOne(navigate, expanded) },
-                leadingIcon = ComposableSingletons.HomeScreenKt.lambda5
+                leadingIcon = ComposableSingletons.HomeScreenKt.`lambda-5`
             )
 
             DropdownMenuItem(
-                text = ComposableSingletons.HomeScreenKt.lambda6,
+                text = ComposableSingletons.HomeScreenKt.`lambda-6`,
                 onClick = remember(expanded, navigate) { MenuClickTwo(navigate, expanded) },
-                leadingIcon = ComposableSingletons.HomeScreenKt.lambda7
+                leadingIcon = ComposableSingletons.HomeScreenKt.`lambda-7`
             )
 
             // The passcode entry is shown once a passcode is enabled or the device supports one
@@ -69,22 +70,22 @@ class HomeScreenTopAppBarActions(
                 // Shown only if a passcode is enabled or the view model reports one is available
                 // for this context.
                 DropdownMenuItem(
-                    text = ComposableSingletons.HomeScreenKt.lambda8,
+                    text = ComposableSingletons.HomeScreenKt.`lambda-8`,
                     onClick = remember(expanded, navigate) { MenuClickThree(navigate, expanded) },
-                    leadingIcon = ComposableSingletons.HomeScreenKt.lambda9
+                    leadingIcon = ComposableSingletons.HomeScreenKt.`lambda-9`
                 )
             }
 
             // Built on every recomposition because it captures the view model and navigateFirst,
             // not just the remembered keys.
             DropdownMenuItem(
-                text = ComposableSingletons.HomeScreenKt.lambda10,
+                text = ComposableSingletons.HomeScreenKt.`lambda-10`,
                 onClick = MenuClickFour(
                     viewModel,
                     navigateFirst,
                     expanded
                 ),
-                leadingIcon = ComposableSingletons.HomeScreenKt.lambda11
+                leadingIcon = ComposableSingletons.HomeScreenKt.`lambda-11`
             )
         }
     }

@@ -10,6 +10,6 @@ class HomeScreenUserIdItem(private val viewModel: HomeViewModel)
     operator fun LazyItemScope.invoke()
     {
         // A missing user id is shown as "NA" rather than an empty row.
-        Text(text = viewModel.userId ?: "NA")
+        Text(text = viewModel.getUserId() ?: "NA")
     }
 }

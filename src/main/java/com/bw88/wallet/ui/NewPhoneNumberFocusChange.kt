@@ -26,7 +26,7 @@ internal class NewPhoneNumberFocusChange(
                     value = ChangePhoneNumberScreenActions.formatPhoneNumber(
                         phoneUtil = phoneUtil,
                         region = region,
-                        phoneNumber = newPhoneNumberValue(
+                        inputNumber = newPhoneNumberValue(
                             state = newPhoneNumberState
                         )
                     ) ?: newPhoneNumberValue(

@@ -26,7 +26,7 @@ internal class OldPhoneNumberFocusChange(
                     value = ChangePhoneNumberScreenActions.formatPhoneNumber(
                         phoneUtil = phoneUtil,
                         region = region,
-                        phoneNumber = oldPhoneNumberValue(
+                        inputNumber = oldPhoneNumberValue(
                             state = oldPhoneNumberState
                         )
                     ) ?: oldPhoneNumberValue(

@@ -20,11 +20,11 @@ import com.bw88.wallet.model.PaymentAccount
 /**
  * Lazy-list row showing a payment account string with a button that copies it to the clipboard.
  */
-private class PaymentAccountRow(
+internal class PaymentAccountRow(
     private val paymentAccount: PaymentAccount,
     private val clipboardManager: ClipboardManager,
     private val context: Context,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyItemScope) = with(scope) {
@@ -36,11 +36,11 @@ private class PaymentAccountRow(
             // Copies the raw account text rather than the rendered one, so a value cut off by
             // maxLines below is still copied whole.
             IconButton(onClick = {
-                clipboardManager.setText(AnnotatedString(paymentAccount.account))
+                clipboardManager.setText(AnnotatedString(paymentAccount.account.orEmpty()))
                 showToast(context, "Account copied")
             })
             { Icon(Icons.Default.ContentCopy, contentDescription = null) }
-            Text(paymentAccount.account, maxLines = 1)
+            Text(paymentAccount.account.orEmpty(), maxLines = 1)
         }
     }
 }

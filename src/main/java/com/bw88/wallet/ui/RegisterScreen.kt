@@ -210,7 +210,7 @@ fun RegisterScreen(
                 title = { Text("") },
                 navigationIcon = {
                     IconButton(onClick = { onBack(null) }) {
-                        Text("")
+                        Text("Back")
                     }
                 }
             )
@@ -310,13 +310,6 @@ fun RegisterScreen(
             }
         }
     }
-}
-
-private fun showToast(
-    context: Context,
-    message: String
-) {
-    Toast.makeText(context, message, Toast.LENGTH_LONG).show()
 }
 
 private fun formatPhoneNumber(

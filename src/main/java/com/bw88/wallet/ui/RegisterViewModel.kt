@@ -21,7 +21,7 @@ class RegisterViewModel : ViewModel() {
     /**
      * Custom getter, so AppSingleton is asked for the functions instance on every access.
      */
-    private val functions get() = AppSingleton.getFirebaseFunctions()
+    private val functions get() = AppSingleton.firebaseFunctions
 
     fun fetchConfig(brand: String): Flow<Brand.Config?> {
         return dbRepo.fetchConfig(brand)

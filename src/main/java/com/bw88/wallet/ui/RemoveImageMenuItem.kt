@@ -11,7 +11,7 @@ import java.io.File
 internal class RemoveImageMenuItem(
     private val images: SnapshotStateList<File>,
     private val image: File,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     /**
      * The new action is bound to the image given to this item. Selecting it removes that image
      * from the shared list, and the list recomposes.

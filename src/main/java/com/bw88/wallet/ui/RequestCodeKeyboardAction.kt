@@ -34,14 +34,14 @@ internal class RequestCodeKeyboardAction(
             phoneUtil = phoneUtil,
             region = region,
             coroutineScope = coroutineScope,
-            errorState = errorState,
-            originalPasswordState = originalPasswordState,
+            error = errorState,
+            originalPassword = originalPasswordState,
             context = context,
-            oldPhoneNumberState = oldPhoneNumberState,
-            showBusyState = showBusyState,
-            newPhoneNumberState = newPhoneNumberState,
-            viewModel = viewModel,
-            requestedCodeState = requestedCodeState
+            oldPhoneNumber = oldPhoneNumberState,
+            showBusy = showBusyState,
+            newPhoneNumber = newPhoneNumberState,
+            model = viewModel,
+            requestedCode = requestedCodeState
         )
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Callback that only raises a flag; the save itself is left to whoever observes requestedSave.
  */
-private class RequestSaveAction(
+internal class RequestSaveAction(
     private val requestedSave: MutableState<Boolean>,
 ) : () -> Unit {
 

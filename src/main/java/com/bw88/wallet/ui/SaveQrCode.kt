@@ -4,6 +4,7 @@ import android.content.Context
 import android.media.MediaScannerConnection
 import com.bw88.wallet.R
 import com.bw88.wallet.model.PaymentAccount
+import com.bw88.wallet.ui.DepositScreenItem.Companion.saveImage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -11,7 +12,7 @@ import kotlinx.coroutines.withContext
  * Saves the QR image, then registers it with the media scanner so it becomes visible to gallery
  * apps.
  */
-private suspend fun Context.saveQrCode(
+internal suspend fun Context.saveQrCode(
     paymentAccount: PaymentAccount,
     blob: String,
 ) {

@@ -30,7 +30,7 @@ class SetPasscodeViewModel : ViewModel() {
         return passcode != null
     }
 
-    suspend fun setPasscode(context: Context?, passcode: String?) {
+    suspend fun setPasscode(context: Context, passcode: String?) {
 
         val securePrefs = AppSingleton.getSecurePreferences(context)
         val editor = securePrefs.edit()

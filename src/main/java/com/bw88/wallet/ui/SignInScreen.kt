@@ -23,6 +23,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -43,7 +44,7 @@ import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.bw88.wallet.R
 import com.bw88.wallet.Screen
-import com.bw88.wallet.lib.AppSingleton
+import com.bw88.wallet.lib.AppSingleton.Companion.dataStore
 import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException
 import com.google.firebase.auth.FirebaseAuthInvalidUserException
 import kotlinx.coroutines.launch
@@ -64,11 +65,11 @@ fun SignInScreen(
 	val context = LocalContext.current
 	val usernameDataStoreKey = stringPreferencesKey("username")
 
-	// The stored username is applied on every composition of this screen
-	val storedUsername = AppSingleton.getDataStore(context).data.collectAsState(initial = null)
-	// Every recomposition overwrites username with the stored value, or "" before DataStore emits,
-	// so typed text in the username field is replaced on the next recomposition.
-	username = storedUsername.value?.get(usernameDataStoreKey) ?: ""
+	// The stored username fills the field when it arrives from DataStore
+	val storedUsername = context.dataStore.data.collectAsState(initial = null)
+	// Keyed on the stored value, so the field is filled once when DataStore emits (and again only if
+	// the stored name changes); text typed afterwards is kept.
+	LaunchedEffect(storedUsername.value?.get(usernameDataStoreKey)) { storedUsername.value?.get(usernameDataStoreKey)?.let { username = it } }
 
 	fun showToast(message: String) {
 		Toast.makeText(
@@ -84,7 +85,7 @@ fun SignInScreen(
 	}
 
 	suspend fun saveUsername(username: String) {
-		AppSingleton.getDataStore(context).edit { preferences ->
+		context.dataStore.edit { preferences ->
 			preferences[usernameDataStoreKey] = username
 		}
 	}

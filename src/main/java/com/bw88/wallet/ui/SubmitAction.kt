@@ -23,7 +23,7 @@ internal class SubmitAction(
     private val newPhoneNumberState: MutableState<String>,
     private val verificatonCodeState: MutableState<String>,
     private val viewModel:ChangePhoneNumberViewModel,
-    private val navigate: (route:String, params:Map<String,Any>) -> Unit
+    private val navigate: (route:String, params:Map<String,Any>?) -> Unit
 ) : () -> Unit {
     override fun invoke() {
         // Focus is cleared before submitting so the phone fields' blur formatting applies to the
@@ -34,14 +34,14 @@ internal class SubmitAction(
             phoneUtil = phoneUtil,
             region = region,
             coroutineScope = coroutineScope,
-            errorState = errorState,
-            originalPasswordState = originalPasswordState,
+            error = errorState,
+            originalPassword = originalPasswordState,
             context = context,
-            oldPhoneNumberState = oldPhoneNumberState,
-            showBusyState = showBusyState,
-            newPhoneNumberState = newPhoneNumberState,
-            verificationCodeState = verificatonCodeState,
-            viewModel = viewModel,
+            oldPhoneNumber = oldPhoneNumberState,
+            showBusy = showBusyState,
+            newPhoneNumber = newPhoneNumberState,
+            verificationCode = verificatonCodeState,
+            model = viewModel,
             navigate = navigate
         )
     }

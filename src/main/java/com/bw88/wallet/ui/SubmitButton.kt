@@ -6,6 +6,8 @@ import androidx.compose.material3.Button
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import com.bw88.wallet.ComposableSingletons
+import com.bw88.wallet.ui.WithdrawLazyContent.Companion.submit
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -15,15 +17,15 @@ import kotlinx.coroutines.CoroutineScope
 internal class SubmitButton(
     private val coroutineScope: CoroutineScope,
     private val errorDelegate: MutableState<String>,
-    private val gameSelectedOptionDelegate: MutableState<Map.Entry<String, String>?>,
+    private val gameSelectedOptionDelegate: MutableState<Map.Entry<String?, String>>,
     private val context: Context,
-    private val bankSelectedOptionDelegate: MutableState<Map.Entry<String, String>?>,
+    private val bankSelectedOptionDelegate: MutableState<Map.Entry<String?, String>>,
     private val bankAccountNameDelegate: MutableState<String>,
     private val bankAccountNumberDelegate: MutableState<String>,
     private val amountStringDelegate: MutableState<String>,
     private val viewModel: WithdrawViewModel,
     private val brand: String,
-    private val onBack: (Map<String, *>) -> Unit,
+    private val onBack: (Map<String, Any>?) -> Unit,
     private val showBusyDelegate: MutableState<Boolean>,
     private val ipAddressDelegate: State<String?>
 ) {
@@ -35,7 +37,7 @@ internal class SubmitButton(
     operator fun invoke(item: LazyItemScope) {
         // Each click calls submit with the current state holders, not copied values, so it reads
         // whatever the form holds at that moment; the button's label comes from lambda9.
-        Button( onClick = { submit(coroutineScope, errorDelegate, gameSelectedOptionDelegate, context, bankSelectedOptionDelegate, bankAccountNameDelegate, bankAccountNumberDelegate, amountStringDelegate, viewModel, brand, onBack, showBusyDelegate, ipAddressDelegate) }, content = ComposableSingletonsWithdrawScreenKt.lambda9)
+        Button( onClick = { submit(coroutineScope, errorDelegate, gameSelectedOptionDelegate, context, bankSelectedOptionDelegate, bankAccountNameDelegate, bankAccountNumberDelegate, amountStringDelegate, viewModel, brand, onBack, showBusyDelegate, ipAddressDelegate) }, content = ComposableSingletons.WithdrawScreenKt.`lambda-9`)
     }
 
 }

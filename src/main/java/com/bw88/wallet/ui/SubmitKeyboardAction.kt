@@ -24,7 +24,7 @@ internal class SubmitKeyboardAction(
     private val newPhoneNumberState: MutableState<String>,
     private val verificatonCodeState: MutableState<String>,
     private val viewModel:ChangePhoneNumberViewModel,
-    private val navigate: (route:String, params:Map<String,Any>) -> Unit
+    private val navigate: (route:String, params:Map<String,Any>?) -> Unit
 ) : (KeyboardActionScope) -> Unit {
     override fun invoke(scope: KeyboardActionScope) {
         // Clearing focus first fires the blur formatting on the phone fields, so submit reads the
@@ -35,14 +35,14 @@ internal class SubmitKeyboardAction(
             phoneUtil = phoneUtil,
             region = region,
             coroutineScope = coroutineScope,
-            errorState = errorState,
-            originalPasswordState = originalPasswordState,
+            error = errorState,
+            originalPassword = originalPasswordState,
             context = context,
-            oldPhoneNumberState = oldPhoneNumberState,
-            showBusyState = showBusyState,
-            newPhoneNumberState = newPhoneNumberState,
-            verificationCodeState = verificatonCodeState,
-            viewModel = viewModel,
+            oldPhoneNumber = oldPhoneNumberState,
+            showBusy = showBusyState,
+            newPhoneNumber = newPhoneNumberState,
+            verificationCode = verificatonCodeState,
+            model = viewModel,
             navigate = navigate
         )
     }

@@ -26,9 +26,9 @@ import timber.log.Timber
  * expects its content block; the states are read when each item composes.
  */
 class TransferLazyColumnContent(
-    private val gameOptions: State<Map<String, String>>,
-    private val gameSelectedOption: MutableState<Map.Entry<String, String>>,
-    private val transferGameSelectedOption: MutableState<Map.Entry<String, String>>,
+    private val gameOptions: State<Map<String?, String>>,
+    private val gameSelectedOption: MutableState<Map.Entry<String?, String>>,
+    private val transferGameSelectedOption: MutableState<Map.Entry<String?, String>>,
     private val amountString: MutableState<String>,
     private val coroutineScope: CoroutineScope,
     private val error: MutableState<String>,
@@ -37,7 +37,7 @@ class TransferLazyColumnContent(
     private val brand: String,
     private val onBack: (Map<String, Any>?) -> Unit,
     private val showBusy: MutableState<Boolean>,
-    private val ipAddress: State<String>
+    private val ipAddress: State<String?>
 ) : Function1<LazyListScope, Unit> {
 
     @SuppressLint("UnrememberedMutableState")
@@ -123,21 +123,22 @@ class TransferLazyColumnContent(
         }
     }
 
+    companion object {
     /**
      * Checks run in order and stop at the first failure, so only one message is shown at a time.
      */
-    private fun submit(
+    internal fun submit(
         scope: CoroutineScope,
         error: MutableState<String>,
-        gameSelectedOption: MutableState<Map.Entry<String, String>>,
+        gameSelectedOption: MutableState<Map.Entry<String?, String>>,
         context: Context,
-        transferGameSelectedOption: MutableState<Map.Entry<String, String>>,
+        transferGameSelectedOption: MutableState<Map.Entry<String?, String>>,
         amountString: MutableState<String>,
         viewModel: TransferViewModel,
         brand: String,
         onBack: (Map<String, Any>?) -> Unit,
         showBusy: MutableState<Boolean>,
-        ipAddress: State<String>
+        ipAddress: State<String?>
     ) {
         // Clears any earlier message so it does not linger after a later check passes.
         clearError(error);
@@ -193,7 +194,7 @@ class TransferLazyColumnContent(
                     "transferGameAccountId" to transferGameSelectedOption.value.key,
                     "amount" to amount,
                     "ipAddress" to ipAddress.value
-                ) as Map<String, Any>
+                ) as MutableMap<String, Any?>
                 viewModel.addTransfer(reference,brand,mapVal)
                 showToast(context, "Successful")
                 // Reached only when addTransfer returns without throwing; the toast is shown
@@ -209,5 +210,6 @@ class TransferLazyColumnContent(
             // cleared either way.
             showBusy.value = false
         }
+    }
     }
 }

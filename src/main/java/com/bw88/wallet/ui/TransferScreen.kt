@@ -182,25 +182,15 @@ fun TransferScreen(viewModel: TransferViewModel = viewModel(), onBack: (result: 
                                             val transferGameRecord = transferGameSelectedOption.key ?: kotlin.error("Select Transfer Game")
 
                                             // A nested async awaited at once, so failures inside
-                                            // it, including a false result, reach the same catch
+                                            // it, including a failed write, reach the same catch
                                             // as the validation errors.
                                             async {
-                                                val response = Api.transfer(
-                                                    amount = amount.toString(),
-                                                    brand = brand,
-                                                    ip = ipAddress,
-                                                    type = when (Util.KioskMode) {
-                                                        true -> "k"
-                                                        false -> "m"
-                                                    },
-                                                    port = "80",
-                                                    from_int = gameRecord,
-                                                    to_int = transferGameRecord
-                                                ).result
-                                                // A false result is turned into an exception so that
-                                                // it leaves the dialog closed and shows the message
-                                                // instead of returning.
-                                                if (!response) kotlin.error("Failed to transfer $amount to ${transferGameRecord}")
+                                                viewModel.addTransfer(viewModel.createRef(brand), brand, mutableMapOf(
+                                                    "gameAccountId" to gameRecord,
+                                                    "transferGameAccountId" to transferGameRecord,
+                                                    "amount" to amount,
+                                                    "ipAddress" to ipAddress
+                                                ))
                                             }.await()
                                             // Success clears any earlier message before leaving
                                             // the screen.

@@ -5,6 +5,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -19,14 +20,14 @@ internal class TransferScreenAmountField(
     private val amountString: MutableState<String>,
     private val coroutineScope: CoroutineScope,
     private val error: MutableState<String>,
-    private val gameSelectedOption: MutableState<Map.Entry<String, String>?>,
+    private val gameSelectedOption: MutableState<Map.Entry<String?, String>>,
     private val context: Context,
-    private val transferGameSelectedOption: MutableState<Map.Entry<String, String>?>,
+    private val transferGameSelectedOption: MutableState<Map.Entry<String?, String>>,
     private val viewModel: TransferViewModel,
     private val brand: String,
-    private val onBack: (Map<String, Any?>) -> Unit,
+    private val onBack: (Map<String, Any>?) -> Unit,
     private val showBusy: MutableState<Boolean>,
-    private val ipAddress: State<String>,
+    private val ipAddress: State<String?>,
 
 ) {
     /**
@@ -40,10 +41,10 @@ internal class TransferScreenAmountField(
         val keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal, imeAction = ImeAction.Done)
         // Done runs the same submit path as the button, so both entry points share one flow and
         // one error state.
-        val keyboardActions = KeyboardActions(onDone = amountDoneAction(coroutineScope, error, gameSelectedOption, context, transferGameSelectedOption, amountString, viewModel, brand, onBack, showBusy, ipAddress))
+        val keyboardActions = KeyboardActions(onDone = { TransferLazyColumnContent.submit(coroutineScope, error, gameSelectedOption, context, transferGameSelectedOption, amountString, viewModel, brand, onBack, showBusy, ipAddress) })
         // Keyed on amountString so the handler is rebuilt only when a different state object is
         // passed in.
-        val onValueChange = remember(amountString) { amountChangeHandler(amountString) }
-        OutlinedTextField(value = value, onValueChange = onValueChange, label = amountLabel(), keyboardOptions = keyboardOptions, keyboardActions = keyboardActions)
+        val onValueChange = remember(amountString) { { text: String -> amountString.value = text } }
+        OutlinedTextField(value = value, onValueChange = onValueChange, label = { Text(text = "Amount") }, keyboardOptions = keyboardOptions, keyboardActions = keyboardActions)
     }
 }

@@ -10,15 +10,15 @@ internal class TransferScreenSubmitClick(
 
     private val coroutineScope: CoroutineScope,
     private val error: MutableState<String>,
-    private val gameSelectedOption: MutableState<Map.Entry<String, String>?>,
+    private val gameSelectedOption: MutableState<Map.Entry<String?, String>>,
     private val context: Context,
-    private val transferGameSelectedOption: MutableState<Map.Entry<String, String>?>,
+    private val transferGameSelectedOption: MutableState<Map.Entry<String?, String>>,
     private val amountString: MutableState<String>,
     private val viewModel: TransferViewModel,
     private val brand: String,
-    private val onBack: (Map<String, Any?>) -> Unit,
+    private val onBack: (Map<String, Any>?) -> Unit,
     private val showBusy: MutableState<Boolean>,
-    private val ipAddress: State<String>,
+    private val ipAddress: State<String?>,
 
 ) : () -> Unit {
     /**
@@ -28,6 +28,6 @@ internal class TransferScreenSubmitClick(
     override fun invoke() {
         // Same call and arguments as the amount field's Done action, keeping both triggers in
         // step.
-        invokeSubmit(coroutineScope, error, gameSelectedOption, context, transferGameSelectedOption, amountString, viewModel, brand, onBack, showBusy, ipAddress)
+        TransferLazyColumnContent.submit(coroutineScope, error, gameSelectedOption, context, transferGameSelectedOption, amountString, viewModel, brand, onBack, showBusy, ipAddress)
     }
 }

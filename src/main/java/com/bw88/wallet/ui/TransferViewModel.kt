@@ -23,7 +23,7 @@ class TransferViewModel: ViewModel() {
         return Helper.getUserId(auth)
     }
 
-    fun fetchGames(brand: String): Flow<MutableMap<String, String>> = dbRepo.fetchGames(brand)
+    fun fetchGames(brand: String): Flow<Map<String?, String>> = dbRepo.fetchGames(brand)
 
     fun createRef(brand: String): DocumentReference {
         val brandRef = db.collection("brand").document(brand)

@@ -7,7 +7,7 @@ import com.bw88.wallet.model.Transaction
 // Content of the withdraw list's LazyColumn: one row per transaction.
 private class WithdrawItemsBuilder(
     private val items: List<Transaction>,
-    private val gameOptions: State<Map<String, String>>
+    private val gameOptions: State<Map<String?, String>>
 ) : Function1<LazyListScope, Unit> {
     /**
      * Passed as a LazyColumn content lambda; the State is read inside each row, so option changes

@@ -16,10 +16,10 @@ import timber.log.Timber
  * edit in one row is seen by the others and by submit.
  */
 class WithdrawLazyContent(
-    private val gameOptions: State<Map<String, String>>,
-    private val gameSelectedOption: MutableState<Map.Entry<String, String>>,
-    private val bankOptions: State<Map<String, String>>,
-    private val bankSelectedOption: MutableState<Map.Entry<String, String>>,
+    private val gameOptions: Map<String?, String>,
+    private val gameSelectedOption: MutableState<Map.Entry<String?, String>>,
+    private val bankOptions: Map<String?, String>,
+    private val bankSelectedOption: MutableState<Map.Entry<String?, String>>,
     private val bankAccountName: MutableState<String>,
     private val bankAccountNumber: MutableState<String>,
     private val amountString: MutableState<String>,
@@ -30,7 +30,7 @@ class WithdrawLazyContent(
     private val viewModel: WithdrawViewModel,
     private val onBack: (result: Map<String, Any>?) -> Unit,
     private val context: Context,
-    private val ipAddress: State<String>,
+    private val ipAddress: State<String?>,
 ) : (androidx.compose.foundation.lazy.LazyListScope) -> Unit {
     override fun invoke(root: LazyListScope) {
         root.item {
@@ -40,7 +40,7 @@ class WithdrawLazyContent(
             BankOptionItem(bankOptions, bankSelectedOption)
         }
         root.item {
-            BankAccountNameItem(
+            BankAccountNameField(
                 bankAccountName,
                 coroutineScope,
                 error,
@@ -54,10 +54,10 @@ class WithdrawLazyContent(
                 onBack,
                 showBusy,
                 ipAddress,
-            )
+            )(this)
         }
         root.item {
-            BankAccountNumberItem(
+            BankAccountNumberField(
                 bankAccountNumber,
                 coroutineScope,
                 error,
@@ -71,10 +71,10 @@ class WithdrawLazyContent(
                 onBack,
                 showBusy,
                 ipAddress,
-            )
+            )(this)
         }
         root.item {
-            AmountItem(
+            AmountField(
                 amountString,
                 coroutineScope,
                 error,
@@ -88,13 +88,13 @@ class WithdrawLazyContent(
                 onBack,
                 showBusy,
                 ipAddress,
-            )
+            )(this)
         }
         root.item {
-            ErrorItem(error)
+            ErrorTextItem(error)(this)
         }
         root.item {
-            SubmitItem(
+            SubmitButton(
                 coroutineScope,
                 error,
                 gameSelectedOption,
@@ -108,7 +108,7 @@ class WithdrawLazyContent(
                 onBack,
                 showBusy,
                 ipAddress,
-            )
+            )(this)
         }
     }
 
@@ -116,9 +116,9 @@ class WithdrawLazyContent(
         fun submit(
             coroutineScope: CoroutineScope,
             error: MutableState<String>,
-            gameSelectedOption: MutableState<Map.Entry<String, String>>,
+            gameSelectedOption: MutableState<Map.Entry<String?, String>>,
             context: Context,
-            bankSelectedOption: MutableState<Map.Entry<String, String>>,
+            bankSelectedOption: MutableState<Map.Entry<String?, String>>,
             bankAccountName: MutableState<String>,
             bankAccountNumber: MutableState<String>,
             amountString: MutableState<String>,
@@ -126,7 +126,7 @@ class WithdrawLazyContent(
             brand: String,
             onBack: (result: Map<String, Any>?) -> Unit,
             showBusy: MutableState<Boolean>,
-            ipAddress: State<String>,
+            ipAddress: State<String?>,
         ) {
             // Clears any earlier message first, so only the outcome of this attempt is shown.
             clearError(error)
@@ -186,7 +186,7 @@ class WithdrawLazyContent(
                     // Values are read from the state holders again inside the coroutine rather
                     // than from the locals checked above, so they reflect whatever the state holds
                     // at this moment.
-                    val input: MutableMap<String, Any> = mutableMapOf(
+                    val input: MutableMap<String, Any?> = mutableMapOf(
                         "gameAccountId" to gameSelectedOption.value.key,
                         "clientBankName" to bankSelectedOption.value.value,
                         "clientBankAccountName" to bankAccountName.value,

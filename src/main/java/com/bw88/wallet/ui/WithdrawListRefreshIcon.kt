@@ -1,6 +1,9 @@
 package com.bw88.wallet.ui
 
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Refresh
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -13,5 +16,7 @@ import androidx.compose.runtime.remember
 @Composable
 fun RowScope.WithdrawListRefreshIcon(state: MutableState<Int>) {
     // Bumping the counter makes the list reload its items
-    IconButton(onClick = remember(state) { { state.value++ } }) {}
+    IconButton(onClick = remember(state) { { state.value++ } }) {
+        Icon(Icons.Filled.Refresh, contentDescription = null)
+    }
 }

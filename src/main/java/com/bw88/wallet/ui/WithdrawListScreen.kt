@@ -19,6 +19,7 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -31,7 +32,12 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.bw88.wallet.R
+import com.bw88.wallet.Screen
 import com.bw88.wallet.lib.Resource
+import com.bw88.wallet.lib.toLocalDateTime
+import com.bw88.wallet.model.Transaction
+import java.time.format.DateTimeFormatter
+import java.time.format.FormatStyle
 
 @Composable
 fun WithdrawListScreen(
@@ -45,7 +51,7 @@ fun WithdrawListScreen(
     val brand = context.getString(R.string.brand)
     // This stays an empty map until the game names arrive. Until then every row falls back to its
     // raw token.
-    val gameOptions by model.fetchGames(brand).collectAsState(emptyMap())
+    val gameOptions = model.fetchGames(brand).collectAsState(emptyMap())
     // This counter only triggers a reload. The refresh action increments it, and its number has no
     // other use.
     val refreshItems = remember { mutableStateOf(0) }
@@ -79,7 +85,7 @@ fun WithdrawListScreen(
         },
         floatingActionButton = {
             FloatingActionButton(
-                onClick = { navigate(Screen.WithdrawEntry.route, emptyMap()) }
+                onClick = { navigate(Screen.Withdraw.route, emptyMap()) }
             ) {
                 Icon(Icons.Default.Add, contentDescription = null)
             }
@@ -104,26 +110,34 @@ fun WithdrawListScreen(
                         verticalArrangement = Arrangement.spacedBy(8.dp)
                     ) {
                         items(transactions) { transaction ->
-                            val gameToken = transaction.gameToken ?: ""
-                            // A null token becomes "", which is looked up like any other key.
-                            val game = gameOptions[gameToken]
-                            Row(
-                                modifier = Modifier
-                                    .fillMaxWidth()
-                            ) {
-                                // This shows the game's display name when the token is known,
-                                // otherwise the token itself, which may be blank.
-                                Text(game ?: gameToken)
-                                // A missing createTime shows as "-".
-                                Text(
-                                    "（${transaction.createTime?:"-"}）",
-                                    color = MaterialTheme.colorScheme.onSurfaceVariant
-                                )
-                            }
+                            WithdrawItemContent(transaction, gameOptions)
                         }
                     }
                 }
             }
         }
+    }
+}
+
+/**
+ * One row of the withdraw list: the game's name and the date.
+ */
+@Composable
+fun WithdrawItemContent(transaction: Transaction, gameOptions: State<Map<String?, String>>) {
+    val gameToken = transaction.gameAccountId ?: ""
+    // A null token becomes "", which is looked up like any other key.
+    val game = gameOptions.value[gameToken]
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+    ) {
+        // This shows the game's display name when the token is known,
+        // otherwise the token itself, which may be blank.
+        Text(game ?: gameToken)
+        // A missing created time shows as "-".
+        Text(
+            "（${transaction.created?.toLocalDateTime()?.format(DateTimeFormatter.ofLocalizedDateTime(FormatStyle.MEDIUM)) ?: "-"}）",
+            color = MaterialTheme.colorScheme.onSurfaceVariant
+        )
     }
 }

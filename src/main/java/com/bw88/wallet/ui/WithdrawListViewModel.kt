@@ -31,7 +31,7 @@ class WithdrawListViewModel: ViewModel() {
         return Helper.getUserId(auth)
     }
 
-    fun fetchGames(brand: String): Flow<MutableMap<String, String>> = dbRepo.fetchGames(brand)
+    fun fetchGames(brand: String): Flow<Map<String?, String>> = dbRepo.fetchGames(brand)
 
     /**
      * refresh is never read, so passing a new value only changes the call, not the query.

@@ -2,7 +2,6 @@ package com.bw88.wallet.ui
 
 import android.content.Context
 import android.content.pm.ActivityInfo
-import android.widget.Toast
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.padding
@@ -11,7 +10,6 @@ import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -24,12 +22,12 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.bw88.wallet.R
-import com.bw88.wallet.lib.AppSingleton
+import com.bw88.wallet.lib.AppSingleton.Companion.bankInfoDataStore
 import com.bw88.wallet.lib.Util
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun WithdrawScreen(viewModel: WithdrawViewModel = viewModel(), onBack: (Map<String, Any>) -> Unit) {
+fun WithdrawScreen(viewModel: WithdrawViewModel = viewModel(), onBack: (Map<String, Any>?) -> Unit) {
     LockScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
 
     val showBusy  = remember { mutableStateOf(false) }
@@ -42,21 +40,21 @@ fun WithdrawScreen(viewModel: WithdrawViewModel = viewModel(), onBack: (Map<Stri
     val brand = context.getString(R.string.brand)
 
     // Stays null until the public IP lookup emits, so downstream code must accept a missing IP.
-    val ip by Util.getPublicIpFlow.collectAsState(initial = null)
+    val ip = Util.getPublicIpFlow.collectAsState(initial = null)
 
-    val bankInfo2 by AppSingleton.getBankInfoDataStore(context).data.collectAsState(initial = null)
+    val bankInfo2 by context.bankInfoDataStore.data.collectAsState(initial = null)
 
     // The null key marks "no selection" until the fetched map arrives.
-    val gameOptions by viewModel.fetchGames(brand).collectAsState(initial = mapOf(null to "Select ..."))
-    val bankOptions by viewModel.fetchBanks(brand).collectAsState(initial = mapOf(null to "Select ..."))
+    val gameOptions by viewModel.fetchGames(brand).collectAsState(initial = mapOf<String?, String>(null to "Select ..."))
+    val bankOptions by viewModel.fetchBanks(brand).collectAsState(initial = mapOf<String?, String>(null to "Select ..."))
 
     // Keyed on nothing, so this keeps the entry seen on first composition (the "Select ..."
     // placeholder) and does not follow later emissions of gameOptions.
     val gameSelectedOption = remember { mutableStateOf(gameOptions.entries.first()) }
 
     // Re-created whenever the stored bank name or the option list changes, so any manual choice is
-    // replaced then. It prefers the "Public Bank" entry and falls back to the first entry.
-    val bankSelectedOption = remember(bankInfo2?.name, bankOptions) { mutableStateOf(bankOptions.entries.firstOrNull { it.value == "Public Bank" } ?: bankOptions.entries.first())}
+    // replaced then. It prefers the entry of the stored bank name and falls back to the first entry.
+    val bankSelectedOption = remember(bankInfo2?.name, bankOptions) { mutableStateOf(bankOptions.entries.firstOrNull { it.value == bankInfo2?.name } ?: bankOptions.entries.first())}
 
     // Keyed on the stored value, so the field refills when the DataStore emits after its initial
     // null.
@@ -64,30 +62,6 @@ fun WithdrawScreen(viewModel: WithdrawViewModel = viewModel(), onBack: (Map<Stri
     val bankAccountNumber = remember(bankInfo2?.accountNumber) { mutableStateOf(bankInfo2?.accountNumber ?: "") }
 
     val amountString = remember { mutableStateOf("") }
-
-    // Save data function
-    suspend fun saveBankInfo(context: Context, name: String, accName: String, accNumber: String) {
-        val bankInfoStore = AppSingleton.getBankInfoDataStore(context)
-        // The copy keeps every other stored field unchanged, and only the three bank fields are
-        // replaced.
-        bankInfoStore.updateData { preferences ->
-            preferences.copy(name = name, accountName = accName, accountNumber = accNumber)
-        }
-    }
-
-    fun showToast(context: Context, msg: String) {
-        Toast.makeText(context, msg, Toast.LENGTH_LONG).show()
-    }
-
-    // Keeps the message in state for the form and also shows it as a long toast.
-    fun showError(error: MutableState<String>, context: Context, msg: String) {
-        error.value = msg
-        showToast(context, msg)
-    }
-
-    fun clearError(error: MutableState<String>) {
-        error.value = ""
-    }
 
     Scaffold(
         topBar = {
@@ -107,9 +81,9 @@ fun WithdrawScreen(viewModel: WithdrawViewModel = viewModel(), onBack: (Map<Stri
                 LazyColumn(modifier = Modifier
                     .padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
 
-                    WithdrawItems(gameOptions, gameSelectedOption, bankOptions, bankSelectedOption,
-                        bankAccountName, coroutineScope, error, context, bankAccountNumber,
-                        amountString, viewModel, brand, onBack, showBusy, ip)
+                    WithdrawLazyContent(gameOptions, gameSelectedOption, bankOptions, bankSelectedOption,
+                        bankAccountName, bankAccountNumber, amountString, brand, error, showBusy,
+                        coroutineScope, viewModel, onBack, context, ip)(this)
 
                 }
                 // Placed after the list inside the Box, so the dialog draws over the form while
@@ -120,4 +94,14 @@ fun WithdrawScreen(viewModel: WithdrawViewModel = viewModel(), onBack: (Map<Stri
             }
         }
     )
+}
+
+// Save data function
+suspend fun saveBankInfo(context: Context, name: String, accName: String, accNumber: String) {
+    val bankInfoStore = context.bankInfoDataStore
+    // The copy keeps every other stored field unchanged, and only the three bank fields are
+    // replaced.
+    bankInfoStore.updateData { preferences ->
+        preferences.copy(name = name, accountName = accName, accountNumber = accNumber)
+    }
 }

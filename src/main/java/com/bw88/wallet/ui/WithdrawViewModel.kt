@@ -23,9 +23,9 @@ class WithdrawViewModel: ViewModel() {
         return Helper.getUserId(auth)
     }
 
-    fun fetchGames(brand: String): Flow<MutableMap<String, String>> = dbRepo.fetchGames(brand)
+    fun fetchGames(brand: String): Flow<Map<String?, String>> = dbRepo.fetchGames(brand)
 
-    fun fetchBanks(brand: String): Flow<MutableMap<String, String>> = dbRepo.fetchBanks(brand)
+    fun fetchBanks(brand: String): Flow<Map<String?, String>> = dbRepo.fetchBanks(brand)
 
     fun createRef(brand: String): DocumentReference {
         val brandRef = db.collection("brand").document(brand)

@@ -102,7 +102,7 @@ fun PasscodeLockScreen(viewModel: PasscodeLockViewModel) {
                 Spacer(modifier = Modifier.height(16.dp))
                 Button(
                     onClick = { submit() },
-                    content = { },
+                    content = { Text("Submit") },
                 )
             }
 

@@ -1,0 +1,73 @@
+package com.bw88.wallet
+
+import android.content.Context
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
+import androidx.compose.ui.test.onRoot
+import androidx.datastore.preferences.core.edit
+import androidx.test.core.app.ApplicationProvider
+import com.bw88.wallet.lib.AppSingleton
+import com.bw88.wallet.lib.AppSingleton.Companion.bankInfoDataStore
+import com.bw88.wallet.lib.AppSingleton.Companion.dataStore
+import com.bw88.wallet.lib.Util
+import com.bw88.wallet.model.dataStore.BankInfo
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import kotlinx.coroutines.runBlocking
+import org.junit.rules.ExternalResource
+import standin.AndroidKeyStoreStandIn
+import standin.StandIns
+
+/**
+ * The host's part of a run, done before MainActivity starts: the device keystore stand-in, Firebase
+ * initialised as google-services would, the public-IP lookup pointed at a server on this machine,
+ * and the stand-ins and the app's stores as on a fresh install.
+ */
+class Host : ExternalResource() {
+    override fun before() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        AndroidKeyStoreStandIn.install()
+        System.setProperty(Util.PUBLIC_IP_URL, ipEchoUrl)
+        StandIns.reset()
+        FirebaseApp.clearInstancesForTest()
+        FirebaseApp.initializeApp(
+            context,
+            FirebaseOptions.Builder().setApplicationId("1:0:android:0").setProjectId("local").build()
+        )
+        runBlocking {
+            context.dataStore.edit { it.clear() }
+            context.bankInfoDataStore.updateData { BankInfo() }
+        }
+        AppSingleton.getSecurePreferences(context).edit().clear().commit()
+    }
+
+    companion object {
+        /** Answers each request with the caller's address, as a public-IP echo service does. */
+        val ipEchoUrl: String by lazy {
+            val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+            server.createContext("/") { exchange ->
+                val body = exchange.remoteAddress.address.hostAddress.toByteArray()
+                exchange.sendResponseHeaders(200, body.size.toLong())
+                exchange.responseBody.use { it.write(body) }
+            }
+            server.start()
+            "http://127.0.0.1:${server.address.port}/"
+        }
+    }
+}
+
+/** Every text the screen shows, in tree order. */
+fun SemanticsNodeInteractionsProvider.texts(): List<String> {
+    val out = mutableListOf<String>()
+    fun walk(node: SemanticsNode) {
+        node.config.getOrNull(SemanticsProperties.EditableText)?.let { out += it.text }
+        node.config.getOrNull(SemanticsProperties.Text)?.forEach { out += it.text }
+        node.children.forEach { walk(it) }
+    }
+    walk(onRoot(useUnmergedTree = true).fetchSemanticsNode())
+    return out
+}
