@@ -1,0 +1,43 @@
+package com.bw88.wallet
+
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.test.espresso.Espresso
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.google.firebase.auth.ktx.auth
+import com.google.firebase.ktx.Firebase
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import timber.log.Timber
+
+/** Job 1: launch and route. */
+@RunWith(AndroidJUnit4::class)
+class LaunchTest {
+    private val app = createAndroidComposeRule<MainActivity>()
+
+    @get:Rule
+    val chain: RuleChain = RuleChain.outerRule(Host()).around(app)
+
+    @Test
+    fun routesByTheSignedInUser() {
+        app.waitForText("Register")
+        assertTrue(Firebase.auth.currentUser!!.isAnonymous)
+        assertTrue(Timber.forest().any { it is CrashReportingTree })
+
+        Firebase.auth.createUserWithEmailAndPassword("alice@bw88", "secret1234")
+        app.waitForText("Play Games")
+        // First was cleared from the back stack, so Back leaves the app.
+        Espresso.pressBackUnconditionally()
+        assertTrue(app.activity.isFinishing)
+    }
+
+    @Test
+    fun resetAccountOpensChangePassword() {
+        app.waitForText("Register")
+
+        Firebase.auth.createUserWithEmailAndPassword("bob-reset@bw88", "secret1234")
+        app.waitForText("Confirm Password")
+    }
+}
