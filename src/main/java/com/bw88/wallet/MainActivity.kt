@@ -163,14 +163,14 @@ fun MainScreen(
             ForgotPasswordScreen(onBack = { map -> mainScreenOnBack(navController, map) })
         }
         // Arguments are read from the query string. versionCode is parsed as an Int, and url stays
-        // a string.
+        // a string, null when the config has no downloadUrl.
         composable(
             Screen.DownloadUpdate.route + "?versionCode={versionCode}&url={url}",
             arguments = listOf(
                 navArgument("versionCode") {
                     type = NavType.IntType
                 },
-                navArgument("url") {},
+                navArgument("url") { nullable = true },
             ),
         ) {
             ComposableSingletons.MainActivityKt.`lambda-4`(it)

@@ -1,13 +1,17 @@
 package com.bw88.wallet.ui
 
 import android.content.Context
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ClipboardManager
@@ -18,7 +22,7 @@ import com.bw88.wallet.model.Game
 import com.bw88.wallet.model.GameAccountCredential
 
 /**
- * A game card's body: the game's image and name, and its menu, open while the card is checked.
+ * A game card's body: the game's image and name, and its menu, opened by tapping the body.
  */
 @Composable
 internal fun GameCardContent(
@@ -30,17 +34,18 @@ internal fun GameCardContent(
     uriHandler: UriHandler,
     clipboard: ClipboardManager,
 ) {
+    val showMenu = remember { mutableStateOf(false) }
     Row(
-        modifier = Modifier.padding(8.dp),
+        modifier = Modifier.fillMaxWidth().clickable(onClick = GameListScreenOpenMenu(showMenu)).padding(8.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
         AsyncImage(model = game.imageUrl, contentDescription = null, modifier = Modifier.size(64.dp))
         Box(modifier = Modifier.padding(start = 8.dp)) {
             Text(text = game.name ?: "")
             DropdownMenu(
-                expanded = checked,
-                onDismissRequest = toggle,
-                content = GameListScreenMenuContent(game, credential, context, uriHandler, clipboard)
+                expanded = showMenu.value,
+                onDismissRequest = GameListScreenCloseMenu(showMenu),
+                content = { GameListScreenMenuContent(game, credential, context, uriHandler, clipboard)(this) }
             )
         }
     }

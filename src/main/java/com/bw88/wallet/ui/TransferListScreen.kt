@@ -203,7 +203,7 @@ fun TransferListScreen(
                 }
 
                 Resource.Status.ERROR -> {
-                    Text("Error: ${resource}.message}")
+                    Text("Error: ${resource.message}")
                 }
 
                 Resource.Status.LOADING -> {

@@ -102,7 +102,7 @@ fun WithdrawListScreen(
                     Text(stringResource(R.string.loading))
                 }
                 Resource.Status.ERROR -> {
-                    Text("Error: $transactionsResource.message}")
+                    Text("Error: ${transactionsResource.message}")
                 }
                 else -> {
                     LazyColumn(
