@@ -5,17 +5,17 @@ import android.content.ClipboardManager
 import android.content.Intent
 import android.net.Uri
 import android.os.Environment
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties as P
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
-import androidx.compose.ui.test.performTouchInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.bw88.wallet.lib.Util
 import com.google.firebase.Timestamp
@@ -148,7 +148,8 @@ class DepositTest {
         app.onNodeWithText("Amount").performTextInput("abc")
         submitSays("Photo/Image is required")
         addPhoto("Take Photos")
-        unlabeled().performTouchInput { longClick() }
+        unlabeled().performSemanticsAction(SemanticsActions.OnLongClick)
+        app.waitForText("Remove")
         app.onNodeWithText("Remove").performClick()
         submitSays("Photo/Image is required")
         addPhoto()

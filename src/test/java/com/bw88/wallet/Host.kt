@@ -8,18 +8,17 @@ import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onRoot
-import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
 import com.bw88.wallet.lib.AppSingleton
-import com.bw88.wallet.lib.AppSingleton.Companion.bankInfoDataStore
-import com.bw88.wallet.lib.AppSingleton.Companion.dataStore
 import com.bw88.wallet.lib.Util
-import com.bw88.wallet.model.dataStore.BankInfo
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import org.junit.rules.ExternalResource
 import standin.AndroidKeyStoreStandIn
 import standin.StandIns
@@ -40,12 +39,20 @@ class Host : ExternalResource() {
             context,
             FirebaseOptions.Builder().setApplicationId("1:0:android:0").setProjectId("local").build()
         )
-        runBlocking {
-            context.dataStore.edit { it.clear() }
-            context.bankInfoDataStore.updateData { BankInfo() }
+        // Robolectric runs every test in one process: the app's per-process stores start afresh, as
+        // in a new process, on this test's files. Their work runs on the caller's thread, so a screen's
+        // coroutine goes on on the main thread after saving, as on a device (the compose rule's
+        // dispatcher would otherwise resume it on the store's thread, where toasts fail).
+        for (name in listOf("dataStore\$delegate", "bankInfoDataStore\$delegate")) {
+            val delegate = field(AppSingleton::class.java, name).get(null)
+            (field(delegate.javaClass, "scope").get(delegate) as CoroutineScope).cancel()
+            field(delegate.javaClass, "scope").set(delegate, CoroutineScope(Dispatchers.Unconfined + SupervisorJob()))
+            field(delegate.javaClass, "INSTANCE").set(delegate, null)
         }
-        AppSingleton.getSecurePreferences(context).edit().clear().commit()
+        field(AppSingleton::class.java, "secureSharedPreferences").set(null, null)
     }
+
+    private fun field(type: Class<*>, name: String) = type.getDeclaredField(name).apply { isAccessible = true }
 
     companion object {
         /** Answers each request with the caller's address, as a public-IP echo service does. */
