@@ -1,9 +1,9 @@
 package com.bw88.wallet
 
 import android.content.Intent
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.firebase.auth.ktx.auth
 import com.google.firebase.firestore.ktx.firestore
