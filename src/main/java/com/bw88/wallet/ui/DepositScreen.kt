@@ -146,7 +146,7 @@ fun DepositScreen(viewModel: DepositViewModel = viewModel(), onBack: (Map<String
                 modifier = Modifier.padding(16.dp),
                 verticalArrangement = Arrangement.spacedBy(8.dp)
             ) {
-                depositItems(
+                DepositScreenLazyContent(
                     enablePaymentAccount,
                     images,
                     gameOptions,
@@ -168,7 +168,7 @@ fun DepositScreen(viewModel: DepositViewModel = viewModel(), onBack: (Map<String
                     onBack,
                     showBusy,
                     ipAddress
-                )
+                )(this)
             }
             // The busy dialog is drawn inside the Box after the list, so it overlays the content
             // while showBusy is true.

@@ -6,35 +6,25 @@ import com.bw88.wallet.Screen
 /**
  * Home menu items: each closes the menu, then leaves for its screen.
  */
-internal class MenuClickOne(
+internal open class MenuClickRoute(
     private val navigate: (String, Map<String, Any>) -> Unit,
-    private val expanded: MutableState<Boolean>
+    private val expanded: MutableState<Boolean>,
+    private val route: String
 ) : () -> Unit {
     override fun invoke() {
         expanded.value = false
-        navigate(Screen.ChangePassword.route, emptyMap())
+        navigate(route, emptyMap())
     }
 }
 
-internal class MenuClickTwo(
-    private val navigate: (String, Map<String, Any>) -> Unit,
-    private val expanded: MutableState<Boolean>
-) : () -> Unit {
-    override fun invoke() {
-        expanded.value = false
-        navigate(Screen.ChangePhoneNumber.route, emptyMap())
-    }
-}
+internal class MenuClickOne(navigate: (String, Map<String, Any>) -> Unit, expanded: MutableState<Boolean>) :
+    MenuClickRoute(navigate, expanded, Screen.ChangePassword.route)
 
-internal class MenuClickThree(
-    private val navigate: (String, Map<String, Any>) -> Unit,
-    private val expanded: MutableState<Boolean>
-) : () -> Unit {
-    override fun invoke() {
-        expanded.value = false
-        navigate(Screen.SetPasscode.route, emptyMap())
-    }
-}
+internal class MenuClickTwo(navigate: (String, Map<String, Any>) -> Unit, expanded: MutableState<Boolean>) :
+    MenuClickRoute(navigate, expanded, Screen.ChangePhoneNumber.route)
+
+internal class MenuClickThree(navigate: (String, Map<String, Any>) -> Unit, expanded: MutableState<Boolean>) :
+    MenuClickRoute(navigate, expanded, Screen.SetPasscode.route)
 
 /**
  * Sign Out: signs out through the view model's auth, then returns to First.
