@@ -40,7 +40,7 @@ abstract class AccountScreens {
     @Before
     fun brand() {
         val android = mapOf("enableReferral" to true, "enablePasscode" to true)
-        Firebase.firestore.collection("brand").document("bw88").set(mapOf("config" to mapOf("android" to android)))
+        Firebase.firestore.collection("brand").document("demo").set(mapOf("config" to mapOf("android" to android)))
         app.waitForText("Register")
     }
 
@@ -66,12 +66,12 @@ abstract class AccountScreens {
 
     /** Registers +60123456789 with the backend; returns the "username" and "password" it texted. */
     protected fun registered(): Map<String, String> {
-        AppSingleton.firebaseFunctions.getHttpsCallable("register").call(mapOf("phoneNumber" to "+60123456789", "brand" to "bw88"))
+        AppSingleton.firebaseFunctions.getHttpsCallable("register").call(mapOf("phoneNumber" to "+60123456789", "brand" to "demo"))
         return Backend.smsOutbox.last().fields
     }
 
     /** Signs in (creating the account the first time) and waits for Home. */
-    protected fun home(email: String = "alice@bw88", password: String = "secret1234") {
+    protected fun home(email: String = "alice@demo", password: String = "secret1234") {
         if (!Firebase.auth.signInWithEmailAndPassword(email, password).isSuccessful) Firebase.auth.createUserWithEmailAndPassword(email, password)
         app.waitForText("Play Games")
     }
@@ -120,7 +120,7 @@ class AccountEntryTest : AccountScreens() {
         submit("Sign In", "Invalid Password", "Password" to "wrong")
         submit("Sign In", "Invalid User", "Username" to "bob")
         // bob's password from before Firebase sign-in: verifyOldPassword creates his account.
-        Backend.oldPasswords["bob@bw88"] = "oldpass1"
+        Backend.oldPasswords["bob@demo"] = "oldpass1"
         submit("Sign In", "Play Games", "Password" to "oldpass1")
     }
 
@@ -135,7 +135,7 @@ class AccountEntryTest : AccountScreens() {
         submit("Sign In", "Confirm Password", "Password" to Backend.smsOutbox.last().fields["password"]!!)
         app.onAllNodesWithText("Original Password").assertCountEquals(0)
         submit("Change", "Register", "New Password" to "newpass123", "Confirm Password" to "newpass123")
-        assertTrue(Firebase.auth.signInWithEmailAndPassword("$username@bw88", "newpass123").isSuccessful)
+        assertTrue(Firebase.auth.signInWithEmailAndPassword("$username@demo", "newpass123").isSuccessful)
     }
 
     @Test

@@ -24,7 +24,7 @@ class AccountMenuTest : AccountScreens() {
         type("Original Password", "secret1234")
         submit("Change", "Register", "New Password" to "newpass123", "Confirm Password" to "newpass123")
         toast("Successful")
-        assertTrue(Firebase.auth.signInWithEmailAndPassword("alice@bw88", "newpass123").isSuccessful)
+        assertTrue(Firebase.auth.signInWithEmailAndPassword("alice@demo", "newpass123").isSuccessful)
     }
 
     @Test
@@ -42,7 +42,7 @@ class AccountMenuTest : AccountScreens() {
     @Test
     fun changePhoneNumberWithTheTextedCode() {
         val sms = registered()
-        home("${sms["username"]}@bw88", sms["password"]!!)
+        home("${sms["username"]}@demo", sms["password"]!!)
         menu("Change Phone Number")
         type("Original Password", sms["password"]!!)
         type("Old Phone Number", "0123456789")

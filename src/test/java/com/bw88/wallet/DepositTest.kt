@@ -43,7 +43,7 @@ class DepositTest {
     @get:Rule
     val chain: RuleChain = RuleChain.outerRule(Host()).around(app)
 
-    private val brand = Firebase.firestore.collection("brand").document("bw88")
+    private val brand = Firebase.firestore.collection("brand").document("demo")
     private val txs = brand.collection("transaction")
 
     private fun seed(name: String, id: String, data: Map<String, Any?>) = brand.collection(name).document(id).set(data)
@@ -59,7 +59,7 @@ class DepositTest {
         seed("game_account_credential", "c1", mapOf("userId" to "alice", "game01" to mapOf("u" to "al01", "p" to "x")))
         seed("bank_account", "b1", mapOf("bankName" to "Bank X", "accountNumber" to "123", "accountName" to "Al", "active" to true))
         seed("deposit_package", "p1", mapOf("name" to "Gold", "active" to true, "orderIndex" to 1))
-        Firebase.auth.createUserWithEmailAndPassword("alice@bw88", "secret1234")
+        Firebase.auth.createUserWithEmailAndPassword("alice@demo", "secret1234")
         app.waitForText("Play Games")
         app.onNodeWithText("Deposit").performClick()
     }
@@ -181,7 +181,7 @@ class DepositTest {
         app.onNodeWithText("Save").performClick()
         app.waitUntil(10_000) { app.waitForIdle(); ShadowToast.getTextOfLatestToast() == "QR Code saved" }
         val downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
-        assertTrue(downloads.list()!!.any { it.startsWith("BW88 Wallet_Pay_A_") })
+        assertTrue(downloads.list()!!.any { it.startsWith("Wallet_Pay_A_") })
 
         app.onNodeWithContentDescription("Back").performClick()
         app.waitForText("[QR] Pay A")

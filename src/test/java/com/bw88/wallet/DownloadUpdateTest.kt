@@ -26,10 +26,10 @@ class DownloadUpdateTest {
     /** Signs in on a config with a newer version and [url], presses Download; returns the url opened. */
     private fun download(url: String?): String {
         val android = mapOf("versionCode" to BuildConfig.VERSION_CODE + 1, "downloadUrl" to url)
-        Firebase.firestore.collection("brand").document("bw88").set(mapOf("config" to mapOf("android" to android)))
+        Firebase.firestore.collection("brand").document("demo").set(mapOf("config" to mapOf("android" to android)))
         app.waitForText("Register")
-        Firebase.auth.createUserWithEmailAndPassword("alice@bw88", "secret1234")
-        app.waitForText("A new version of BW88 Wallet is available.")
+        Firebase.auth.createUserWithEmailAndPassword("alice@demo", "secret1234")
+        app.waitForText("A new version of Wallet is available.")
         app.onNodeWithText("Download").performClick()
         val intent = shadowOf(app.activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, intent.action)
@@ -39,7 +39,7 @@ class DownloadUpdateTest {
     @Test
     fun downloadOpensTheUrlAsSent() {
         // Characters the route's query string uses itself must survive it.
-        val url = "https://localhost/get?file=bw88.apk&v=56#a%20b+c"
+        val url = "https://localhost/get?file=wallet.apk&v=56#a%20b+c"
         assertEquals(url, download(url))
     }
 

@@ -43,7 +43,7 @@ class FirstScreenTest {
     @Test
     fun passcodeGateThenFirst() {
         // Register reads the brand's config, which every brand has.
-        Firebase.firestore.collection("brand").document("bw88").set(mapOf("name" to "BW88"))
+        Firebase.firestore.collection("brand").document("demo").set(mapOf("name" to "Demo"))
         app.waitForText("Unlock")
         submit("")
         app.waitForText("Passcode is required")

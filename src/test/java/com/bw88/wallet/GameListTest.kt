@@ -37,7 +37,7 @@ class GameListTest {
 
     @Test
     fun listsGamesAndTheirMenus() {
-        val brand = Firebase.firestore.collection("brand").document("bw88")
+        val brand = Firebase.firestore.collection("brand").document("demo")
         fun game(id: String, name: String, account: String, pkg: String, order: Int, active: Boolean = true) =
             brand.collection("game").document(id).set(mapOf("name" to name, "gameAccountId" to account, "packageName" to pkg,
                 "downloadUrl" to "https://dl.test/$pkg", "imageUrl" to "https://img.test/$id.png", "orderIndex" to order, "active" to active))
@@ -54,7 +54,7 @@ class GameListTest {
         pm.addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
 
         app.waitForText("Register")
-        Firebase.auth.createUserWithEmailAndPassword("alice@bw88", "secret1234")
+        Firebase.auth.createUserWithEmailAndPassword("alice@demo", "secret1234")
         app.waitForText("Play Games")
         app.onNodeWithText("Play Games").performClick()
         app.waitForText("Game A")

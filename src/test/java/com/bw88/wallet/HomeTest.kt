@@ -27,12 +27,12 @@ class HomeTest {
     val chain: RuleChain = RuleChain.outerRule(Host()).around(app)
 
     private fun config(vararg android: Pair<String, Any>) =
-        Firebase.firestore.collection("brand").document("bw88").set(mapOf("config" to mapOf("android" to mapOf(*android))))
+        Firebase.firestore.collection("brand").document("demo").set(mapOf("config" to mapOf("android" to mapOf(*android))))
 
     private fun signIn(vararg android: Pair<String, Any>) {
         app.waitForText("Register")
         config(*android)
-        Firebase.auth.createUserWithEmailAndPassword("alice@bw88", "secret1234")
+        Firebase.auth.createUserWithEmailAndPassword("alice@demo", "secret1234")
         app.waitForText("alice")
     }
 

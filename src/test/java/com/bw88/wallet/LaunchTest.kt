@@ -26,7 +26,7 @@ class LaunchTest {
         assertTrue(Firebase.auth.currentUser!!.isAnonymous)
         assertTrue(Timber.forest().any { it is CrashReportingTree })
 
-        Firebase.auth.createUserWithEmailAndPassword("alice@bw88", "secret1234")
+        Firebase.auth.createUserWithEmailAndPassword("alice@demo", "secret1234")
         app.waitForText("Play Games")
         // First was cleared from the back stack, so Back leaves the app.
         Espresso.pressBackUnconditionally()
@@ -37,7 +37,7 @@ class LaunchTest {
     fun resetAccountOpensChangePassword() {
         app.waitForText("Register")
 
-        Firebase.auth.createUserWithEmailAndPassword("bob-reset@bw88", "secret1234")
+        Firebase.auth.createUserWithEmailAndPassword("bob-reset@demo", "secret1234")
         app.waitForText("Confirm Password")
     }
 }

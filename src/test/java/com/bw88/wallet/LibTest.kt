@@ -34,7 +34,7 @@ class LibTest {
     private val db = Firebase.firestore
 
     private fun put(collection: String, id: String, vararg fields: Pair<String, Any?>) {
-        db.collection("brand").document("bw88").collection(collection).document(id).set(mapOf("active" to true, *fields))
+        db.collection("brand").document("demo").collection(collection).document(id).set(mapOf("active" to true, *fields))
     }
 
     /** The flow's first value; the stand-in's listeners run on the main looper, which waitForIdle runs. */
@@ -54,9 +54,9 @@ class LibTest {
         put("game_account_credential", "c1", "userId" to "alice", "game01" to mapOf("u" to "alice01"), "game02" to mapOf("u" to "alice02"))
 
         assertEquals(listOf("game02" to "Game B", "game01" to "Game A", "game03" to "NA"),
-            DbRepo(db, "bob").fetchGames("bw88").firstValue().toList())
+            DbRepo(db, "bob").fetchGames("demo").firstValue().toList())
         assertEquals(listOf("game02" to "Game B - alice02", "game01" to "Game A - alice01"),
-            DbRepo(db, "alice").fetchGames("bw88").firstValue().toList().take(2))
+            DbRepo(db, "alice").fetchGames("demo").firstValue().toList().take(2))
     }
 
     @Test
@@ -64,16 +64,16 @@ class LibTest {
         val repo = DbRepo(db, "alice")
         put("bank_account", "a1", "bankName" to "Maybank", "accountNumber" to "123", "accountName" to "Ali")
         put("bank_account", "a2")
-        assertEquals("Maybank: 123\nAli", repo.fetchBankAccounts("bw88", true).firstValue()["a1"])
-        assertEquals(mapOf("a1" to "Maybank", "a2" to "NA"), repo.fetchBankAccounts("bw88", false).firstValue())
+        assertEquals("Maybank: 123\nAli", repo.fetchBankAccounts("demo", true).firstValue()["a1"])
+        assertEquals(mapOf("a1" to "Maybank", "a2" to "NA"), repo.fetchBankAccounts("demo", false).firstValue())
 
         put("bank", "k1", "name" to "RHB", "orderIndex" to 2)
         put("bank", "k2", "name" to "CIMB", "orderIndex" to 1)
-        assertEquals(listOf("CIMB", "RHB"), repo.fetchBanks("bw88").firstValue().values.toList())
+        assertEquals(listOf("CIMB", "RHB"), repo.fetchBanks("demo").firstValue().values.toList())
 
         put("payment_account", "p1", "name" to "TnG", "account" to "0123", "type" to "eWallet", "orderIndex" to 2)
         put("payment_account", "p2", "name" to "DuitNow", "account" to "8888", "type" to "QR", "orderIndex" to 1)
-        val items = repo.fetchPaymentAccountsList("bw88").firstValue()
+        val items = repo.fetchPaymentAccountsList("demo").firstValue()
         assertEquals(listOf("p2" to "[QR] DuitNow\n8888", "p1" to "[eWallet] TnG\n0123"),
             repo.formatPaymentAccountsToMap(items, true).toList())
         assertEquals(listOf("[QR] DuitNow", "[eWallet] TnG"), repo.formatPaymentAccountsToMap(items, false).values.toList())

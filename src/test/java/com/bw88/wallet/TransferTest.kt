@@ -36,14 +36,14 @@ class TransferTest {
     @get:Rule
     val chain: RuleChain = RuleChain.outerRule(Host()).around(app)
 
-    private val bw88 get() = Firebase.firestore.collection("brand").document("bw88")
+    private val brand get() = Firebase.firestore.collection("brand").document("demo")
 
     /** Seeds two games, signs alice in and opens Home > Transfer. */
     private fun openList() {
-        bw88.collection("game_account").document("game01").set(mapOf("name" to "Game A", "active" to true, "orderIndex" to 1))
-        bw88.collection("game_account").document("game02").set(mapOf("name" to "Game B", "active" to true, "orderIndex" to 2))
+        brand.collection("game_account").document("game01").set(mapOf("name" to "Game A", "active" to true, "orderIndex" to 1))
+        brand.collection("game_account").document("game02").set(mapOf("name" to "Game B", "active" to true, "orderIndex" to 2))
         app.waitForText("Register")
-        Firebase.auth.createUserWithEmailAndPassword("alice@bw88", "secret1234")
+        Firebase.auth.createUserWithEmailAndPassword("alice@demo", "secret1234")
         click("Transfer")
         app.waitForText("Transfer List")
     }
@@ -60,12 +60,12 @@ class TransferTest {
         click(game, i)
     }
 
-    private fun transfers() = bw88.collection("transaction").get().result.documents
+    private fun transfers() = brand.collection("transaction").get().result.documents
 
     @Test
     fun listShowsTransfersRefreshAndPlus() {
         fun at(day: Int) = LocalDateTime.of(2024, 3, day, 14, 30)
-        fun tx(id: String, user: String, type: Int, day: Int, status: Int, remark: String?) = bw88.collection("transaction").document(id).set(mapOf(
+        fun tx(id: String, user: String, type: Int, day: Int, status: Int, remark: String?) = brand.collection("transaction").document(id).set(mapOf(
             "type" to type, "userId" to user, "active" to true, "status" to status, "adminRemark" to remark, "amount" to 12.5,
             "created" to Timestamp(Date.from(at(day).atZone(ZoneId.systemDefault()).toInstant())),
             "gameAccountId" to "game01", "transferGameAccountId" to "game02"))

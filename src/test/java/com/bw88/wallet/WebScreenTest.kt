@@ -24,9 +24,9 @@ class WebScreenTest {
     @Test
     fun promotionAndContactShowTheConfigText() {
         val android = mapOf("promotionMarkdown" to "Bonus 10%", "helpMarkdown" to "Call 123")
-        Firebase.firestore.collection("brand").document("bw88").set(mapOf("config" to mapOf("android" to android)))
+        Firebase.firestore.collection("brand").document("demo").set(mapOf("config" to mapOf("android" to android)))
         app.waitForText("Register")
-        Firebase.auth.createUserWithEmailAndPassword("alice@bw88", "secret1234")
+        Firebase.auth.createUserWithEmailAndPassword("alice@demo", "secret1234")
 
         for ((button, text) in listOf("Promotion" to "Bonus 10%", "Contact Us" to "Call 123")) {
             app.waitForText(button)

@@ -35,16 +35,16 @@ class WithdrawTest {
     @get:Rule
     val chain: RuleChain = RuleChain.outerRule(Host()).around(app)
 
-    private val bw88 get() = Firebase.firestore.collection("brand").document("bw88")
+    private val brand get() = Firebase.firestore.collection("brand").document("demo")
 
     /** Seeds a game and two banks, signs alice in and opens Home > Withdraw. */
     private fun openList() {
-        bw88.collection("game_account").document("game01").set(mapOf("name" to "Game A", "active" to true, "orderIndex" to 1))
-        bw88.collection("game_account_credential").document("c1").set(mapOf("userId" to "alice", "game01" to mapOf("u" to "a01", "p" to "x")))
-        bw88.collection("bank").document("b1").set(mapOf("name" to "Maybank", "active" to true, "orderIndex" to 1))
-        bw88.collection("bank").document("b2").set(mapOf("name" to "CIMB", "active" to true, "orderIndex" to 2))
+        brand.collection("game_account").document("game01").set(mapOf("name" to "Game A", "active" to true, "orderIndex" to 1))
+        brand.collection("game_account_credential").document("c1").set(mapOf("userId" to "alice", "game01" to mapOf("u" to "a01", "p" to "x")))
+        brand.collection("bank").document("b1").set(mapOf("name" to "Maybank", "active" to true, "orderIndex" to 1))
+        brand.collection("bank").document("b2").set(mapOf("name" to "CIMB", "active" to true, "orderIndex" to 2))
         app.waitForText("Register")
-        Firebase.auth.createUserWithEmailAndPassword("alice@bw88", "secret1234")
+        Firebase.auth.createUserWithEmailAndPassword("alice@demo", "secret1234")
         click("Withdraw")
         app.waitForText("Withdraw List")
     }
@@ -60,13 +60,13 @@ class WithdrawTest {
 
     private fun type(label: String, text: String) = app.onNodeWithText(label).performTextInput(text)
 
-    private fun withdrawals() = bw88.collection("transaction").get().result.documents
+    private fun withdrawals() = brand.collection("transaction").get().result.documents
 
     @Test
     fun listShowsWithdrawalsRefreshAndPlus() {
         val at = LocalDateTime.of(2024, 3, 5, 14, 30)
         val created = Timestamp(Date.from(at.atZone(ZoneId.systemDefault()).toInstant()))
-        fun tx(id: String, user: String, type: Int) = bw88.collection("transaction").document(id)
+        fun tx(id: String, user: String, type: Int) = brand.collection("transaction").document(id)
             .set(mapOf("type" to type, "userId" to user, "active" to true, "created" to created, "gameAccountId" to "game01"))
         tx("t1", "alice", 2)
         tx("t2", "bob", 2)
