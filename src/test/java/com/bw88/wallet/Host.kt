@@ -12,7 +12,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.bw88.wallet.lib.AppSingleton
 import com.bw88.wallet.lib.Util
 import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
+import com.google.firebase.provider.FirebaseInitProvider
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import kotlinx.coroutines.CoroutineScope
@@ -20,13 +20,15 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
 import standin.AndroidKeyStoreStandIn
 import standin.StandIns
 
 /**
  * The host's part of a run, done before MainActivity starts: the device keystore stand-in, Firebase
- * initialised as google-services would, the public-IP lookup pointed at a server on this machine,
- * and the stand-ins and the app's stores as on a fresh install.
+ * started as Android does, by its merged manifest provider reading the app's config resources, the
+ * public-IP lookup pointed at a server on this machine, and the stand-ins and the app's stores as on
+ * a fresh install.
  */
 class Host : ExternalResource() {
     override fun before() {
@@ -35,10 +37,7 @@ class Host : ExternalResource() {
         System.setProperty(Util.PUBLIC_IP_URL, ipEchoUrl)
         StandIns.reset()
         FirebaseApp.clearInstancesForTest()
-        FirebaseApp.initializeApp(
-            context,
-            FirebaseOptions.Builder().setApplicationId("1:0:android:0").setProjectId("local").build()
-        )
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "${context.packageName}.firebaseinitprovider")
         // Robolectric runs every test in one process: the app's per-process stores start afresh, as
         // in a new process, on this test's files. Their work runs on the caller's thread, so a screen's
         // coroutine goes on on the main thread after saving, as on a device (the compose rule's
