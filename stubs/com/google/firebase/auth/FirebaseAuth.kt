@@ -29,6 +29,10 @@ class FirebaseAuth private constructor() {
         post(listener)
     }
 
+    fun removeAuthStateListener(listener: AuthStateListener) {
+        synchronized(this) { listeners -= listener }
+    }
+
     fun signInAnonymously(): Task<AuthResult> {
         currentUser?.let { if (it.isAnonymous) return Tasks.forResult(AuthResult(it, AdditionalUserInfo(false))) }
         val user = FirebaseUser(newUid(), null, true)

@@ -39,13 +39,15 @@ class MainActivity : ComponentActivity() {
 
     private lateinit var auth: FirebaseAuth
 
+    private lateinit var authStateListener: FirebaseAuth.AuthStateListener
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         auth = Firebase.auth
         // The listener also fires once on registration with the current state, so a session with
         // no user starts anonymous sign-in right away.
-        auth.addAuthStateListener { firebaseAuth ->
+        authStateListener = FirebaseAuth.AuthStateListener { firebaseAuth ->
             mainViewModel.assignCurrentUser(firebaseAuth.currentUser)
 
             // sign-in anonymously if there is no current user
@@ -54,6 +56,7 @@ class MainActivity : ComponentActivity() {
                 // anonymous user on the next call.
                 firebaseAuth.signInAnonymously()
         }
+        auth.addAuthStateListener(authStateListener)
 
         setContent {
             BW88Theme {
@@ -66,6 +69,12 @@ class MainActivity : ComponentActivity() {
                 }
             }
         }
+    }
+
+    // The shared auth outlives this activity; a recreated one adds its own listener in onCreate.
+    override fun onDestroy() {
+        auth.removeAuthStateListener(authStateListener)
+        super.onDestroy()
     }
 }
 

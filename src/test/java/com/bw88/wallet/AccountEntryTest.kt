@@ -121,7 +121,10 @@ class AccountEntryTest : AccountScreens() {
         submit("Sign In", "Invalid User", "Username" to "bob")
         // bob's password from before Firebase sign-in: verifyOldPassword creates his account.
         Backend.oldPasswords["bob@demo"] = "oldpass1"
+        // The anonymous account is already gone, so deleting it fails; the sign-in still welcomes.
+        FirebaseAuth.getInstance().deleteAccount(Firebase.auth.currentUser!!.uid)
         submit("Sign In", "Play Games", "Password" to "oldpass1")
+        toast("Welcome")
     }
 
     @Test

@@ -9,10 +9,12 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties as P
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
@@ -162,7 +164,7 @@ class DepositTest {
     @Test
     fun paymentAccountsReplaceBankAccounts() {
         tx("t1", 1_700_000_000, 10.0, mapOf("bankAccountId" to "pa1"))
-        openList(mapOf("enablePaymentAccount" to true))
+        openList(mapOf("enablePaymentAccount" to true, "depositMessage" to "Pay within 1 hour\n".repeat(200)))
         app.waitForText("10.00")
         clickUnlabeled()
         app.waitForText("Payment")
@@ -182,6 +184,12 @@ class DepositTest {
         app.waitUntil(10_000) { app.waitForIdle(); ShadowToast.getTextOfLatestToast() == "QR Code saved" }
         val downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
         assertTrue(downloads.list()!!.any { it.startsWith("Wallet_Pay_A_") })
+        // Scrolled out under the long message and back, the item offers Save again and saves nothing more on its own.
+        val list = app.onNode(hasScrollToIndexAction())
+        list.performScrollToIndex(7)
+        list.performScrollToIndex(0)
+        app.waitForText("Save")
+        assertEquals(1, downloads.list()!!.count { it.startsWith("Wallet_Pay_A_") })
 
         app.onNodeWithContentDescription("Back").performClick()
         app.waitForText("[QR] Pay A")

@@ -5,6 +5,8 @@ import androidx.test.espresso.Espresso
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.firebase.auth.ktx.auth
 import com.google.firebase.ktx.Firebase
+import java.lang.ref.WeakReference
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -12,7 +14,7 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import timber.log.Timber
 
-/** Job 1: launch and route. */
+/** Job 1: launch and route; a turned activity lets go of the shared auth. */
 @RunWith(AndroidJUnit4::class)
 class LaunchTest {
     private val app = createAndroidComposeRule<MainActivity>()
@@ -39,5 +41,16 @@ class LaunchTest {
 
         Firebase.auth.createUserWithEmailAndPassword("bob-reset@demo", "secret1234")
         app.waitForText("Confirm Password")
+    }
+
+    @Test
+    fun aTurnedActivityIsLetGo() {
+        app.waitForText("Register")
+        val old = WeakReference(app.activity)
+        app.activityRule.scenario.recreate()
+        app.waitForText("Register")
+        // Only the shared auth could still hold it, through its state listener.
+        repeat(20) { if (old.get() != null) { System.gc(); Thread.sleep(50) } }
+        assertNull(old.get())
     }
 }

@@ -1,9 +1,11 @@
 package com.bw88.wallet
 
+import android.net.Uri
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.bw88.wallet.lib.AppSingleton.Companion.bankInfoDataStore
 import com.bw88.wallet.lib.DbRepo
+import com.bw88.wallet.lib.MediaFile
 import com.bw88.wallet.lib.Util
 import com.bw88.wallet.model.dataStore.BankInfo
 import com.bw88.wallet.model.dataStore.BankInfoSerializer
@@ -18,12 +20,15 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.BaseCursor
 
-/** The lib's rules: DbRepo's mapping over brand data, the public-IP lookup, the bankInfo store across a restart. */
+/** The lib's rules: DbRepo's mapping over brand data, the public-IP lookup, the bankInfo store across a restart, MediaFile. */
 @RunWith(AndroidJUnit4::class)
 class LibTest {
     private val app = createAndroidComposeRule<MainActivity>()
@@ -97,5 +102,16 @@ class LibTest {
         assertEquals(listOf(info, info), runBlocking {
             listOf(app.activity.bankInfoDataStore.data.first(), BankInfoSerializer.readFrom(file.inputStream()))
         })
+    }
+
+    @Test
+    fun mediaFileOfAnItemThatIsGoneIsNull() {
+        // The provider answers with no rows, as for a deleted item.
+        val uri = Uri.parse("content://media/external/images/media/7")
+        shadowOf(app.activity.contentResolver).setCursor(uri, object : BaseCursor() {
+            override fun moveToFirst() = false
+            override fun close() {}
+        })
+        assertNull(MediaFile.fromUri(app.activity, uri))
     }
 }

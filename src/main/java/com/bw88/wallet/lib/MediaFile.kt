@@ -31,12 +31,14 @@ class MediaFile private constructor(context: Context, uri: Uri) {
                 throw FileNotFoundException(uri.toString())
             }
 
-            // With an empty cursor the lateinit fields stay unset, and reading them later throws.
+            // An empty cursor, as for a deleted item, is also turned into null by fromUri.
             if (cursor.moveToFirst()) {
                 val displayNameIndex = cursor.getColumnIndexOrThrow(DISPLAY_NAME)
                 val mimeTypeIndex = cursor.getColumnIndexOrThrow(MIME_TYPE)
                 displayName = cursor.getString(displayNameIndex)
                 mimeType = cursor.getString(mimeTypeIndex)
+            } else {
+                throw FileNotFoundException(uri.toString())
             }
         }
     }

@@ -210,7 +210,7 @@ private fun generateImageFilename(context: Context, type: String?): File {
     // createTempFile appends a unique random part after the prefix, so two files made within the
     // same second do not collide; a null suffix makes it use ".tmp".
     return File.createTempFile(
-        LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMdd_kkmmss_")),
+        LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMdd_HHmmss_")),
         extWithDot,
         context.cacheDir
     )

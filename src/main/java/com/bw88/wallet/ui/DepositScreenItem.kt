@@ -71,6 +71,9 @@ class DepositScreenItem(private val blobUrl: String,
                             // Save the image
                             context.saveQrCode(paymentAccount, blobUrl)
                         }
+                        // One request, one save: the button comes back, so a restored screen
+                        // does not save again.
+                        setSaveRequested(saveRequestedState, false)
                     }
                 }
             }

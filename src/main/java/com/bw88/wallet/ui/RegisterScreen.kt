@@ -43,6 +43,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.bw88.wallet.R
 import com.google.firebase.functions.FirebaseFunctionsException
 import com.google.i18n.phonenumbers.PhoneNumberUtil
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
@@ -113,7 +114,7 @@ fun RegisterScreen(
         }
         focusManager.clearFocus()
         // The coroutine is tied to this composition, so leaving the screen cancels an in-flight
-        // request, and the catch blocks then see a cancellation exception.
+        // request, and the cancellation is passed on without an error.
         coroutineScope.launch {
             try {
                 viewModel.resetPassword(mobilePhoneNumber, context.getString(R.string.brand))
@@ -125,6 +126,8 @@ fun RegisterScreen(
                     withDismissAction = true,
                     duration = SnackbarDuration.Long
                 )
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Timber.w(e)
                 showBusy = false
@@ -196,6 +199,8 @@ fun RegisterScreen(
                 } else {
                     showError(e.message ?: "Error")
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Timber.w(e)
                 showBusy = false

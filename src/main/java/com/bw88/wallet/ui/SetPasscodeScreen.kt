@@ -37,6 +37,7 @@ import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.bw88.wallet.R
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
@@ -53,8 +54,8 @@ fun SetPasscodeScreen(
     val originalPassword = remember { mutableStateOf("") }
     val newPasscode = remember { mutableStateOf("") }
     val confirmPasscode = remember { mutableStateOf("") }
-    // Read once when first composed and remembered; later changes to the stored passcode are not
-    // picked up except through the assignment in submitRemove.
+    // Read once when first composed and remembered; later changes to the stored passcode are
+    // picked up only through the assignments in submit and submitRemove.
     val isPasscodeAvailable = remember { mutableStateOf(viewModel.isPasscodeAvailable(context)) }
     val error = remember { mutableStateOf("") }
 
@@ -109,6 +110,9 @@ fun SetPasscodeScreen(
                 viewModel.verifyPassword(originalPassword.value)
                 viewModel.setPasscode(context, newPasscode.value)
                 showToast(context, "Successful")
+                isPasscodeAvailable.value = true
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Timber.d(e)
                 // e.message may be null, in which case toString() yields the text "null" for
@@ -117,7 +121,7 @@ fun SetPasscodeScreen(
             }
 
             // Reached after both success and failure because the catch handles Exception; a
-            // cancellation of the coroutine scope would skip this reset.
+            // cancellation of the coroutine scope is passed on and skips this reset.
             showBusy.value = false
         }
     }
@@ -140,10 +144,11 @@ fun SetPasscodeScreen(
                 viewModel.setPasscode(context, null)
 
                 showToast(context, "Successful")
-                // Hides the REMOVE button only after a successful removal. A successful set does
-                // not flip this flag, so REMOVE stays hidden until the screen is recreated and
-                // isPasscodeAvailable is read again.
+                // Hides the REMOVE button only after a successful removal; a successful set shows
+                // it.
                 isPasscodeAvailable.value = false
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Timber.d(e)
                 showError(error, context, e.message.toString())

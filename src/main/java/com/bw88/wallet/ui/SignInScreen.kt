@@ -47,6 +47,7 @@ import com.bw88.wallet.Screen
 import com.bw88.wallet.lib.AppSingleton.Companion.dataStore
 import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException
 import com.google.firebase.auth.FirebaseAuthInvalidUserException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
@@ -98,7 +99,12 @@ fun SignInScreen(
 			// The anonymous account is only deleted after model.signIn succeeds, so a failed
 			// sign-in leaves it in place.
 			model.anonymousUid?.let {
-				model.deleteAnonymousUser(it)
+				// The user is signed in by now, so a failed clean-up is only logged.
+				try {
+					model.deleteAnonymousUser(it)
+				} catch (exception: Exception) {
+					Timber.w(exception)
+				}
 			}
 
 			// The username is persisted only after a successful sign-in, so a rejected name never
@@ -121,6 +127,8 @@ fun SignInScreen(
 			showError("Invalid User")
 		} catch (exception: FirebaseAuthInvalidCredentialsException) {
 			showError("Invalid Password")
+		} catch (exception: CancellationException) {
+			throw exception
 		} catch (exception: Exception) {
 			Timber.w(exception)
 			// A null message renders as the text "null".
@@ -133,9 +141,8 @@ fun SignInScreen(
 	fun submit() {
 		error = ""
 
-		// The emptiness check is on the untrimmed name, so whitespace alone passes here and is
-		// trimmed to an empty string at line 133.
-		if (username.isEmpty()) {
+		// Whitespace alone counts as empty, since the name is trimmed before signing in.
+		if (username.isBlank()) {
 			return showError("Username is required")
 		}
 

@@ -17,6 +17,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
+import java.util.Locale
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import timber.log.Timber
@@ -178,9 +180,9 @@ class TransferLazyColumnContent(
             showError(error,context,"Amount is required")
             return
         }
-        // Rewrites the field to two decimals in the default locale, e.g. "5" becomes "5.00" and
+        // Rewrites the field to two decimals with a dot, e.g. "5" becomes "5.00" and
         // "12.345" becomes "12.35"; the request below still carries the parsed Double.
-        amountString.value = String.format("%.2f", amount)
+        amountString.value = String.format(Locale.ROOT, "%.2f", amount)
 
         scope.launch {
             showBusy.value = true
@@ -201,6 +203,8 @@ class TransferLazyColumnContent(
                 // before leaving the screen.
                 onBack(null)
 
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Timber.d(e)
                 // A null exception message is shown as the text "null".

@@ -6,6 +6,9 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 
+import java.util.Locale
+
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -173,9 +176,9 @@ class WithdrawLazyContent(
             }
 
             // The amount is written back with two decimals, e.g. "12.5" becomes "12.50", so the
-            // field shows the value that is sent. String.format uses the default locale, so the
-            // separator may not be a dot.
-            val formattedAmountString = String.Companion.format("%.2f", amount)
+            // field shows the value that is sent. The root locale keeps a dot that toDouble reads
+            // back on a retry.
+            val formattedAmountString = String.Companion.format(Locale.ROOT, "%.2f", amount)
             amountString.value = formattedAmountString
             // Everything from here runs after the checks, so a request only starts once every
             // field is filled and the amount is positive.
@@ -209,6 +212,9 @@ class WithdrawLazyContent(
                     )
                     // Passing null tells the caller the screen closes without a result map.
                     onBack(null)
+                }
+                catch(e: CancellationException) {
+                    throw e
                 }
                 catch(e: Exception) {
                     Timber.d(e)

@@ -64,11 +64,13 @@ fun PasscodeLockScreen(viewModel: PasscodeLockViewModel) {
         // unlock suspends, so it runs in the composition's scope; that scope is cancelled if the
         // screen leaves composition, which drops any pending result.
         scope.launch {
+            showBusy.value = true
             // Only a false result is reported here; this screen takes no action after a true
             // result.
             if (!viewModel.unlock(context, passcode.value)) {
                 showError("Passcode incorrect")
             }
+            showBusy.value = false
         }
     }
 
