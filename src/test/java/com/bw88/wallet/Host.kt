@@ -7,7 +7,9 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import com.bw88.wallet.lib.AppSingleton
 import com.bw88.wallet.lib.Util
@@ -71,6 +73,13 @@ class Host : ExternalResource() {
 /** Waits until a node shows [text] (the main looper and the stand-ins' callbacks run meanwhile). */
 fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) =
     waitUntil(10_000) { onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
+
+/** Waits for [text], then clicks the [i]th node that shows it. */
+fun ComposeTestRule.clickText(text: String, i: Int = 0) {
+    waitForText(text)
+    onAllNodesWithText(text)[i].performClick()
+    waitForIdle()
+}
 
 /** Every text the screen shows, in tree order. */
 fun SemanticsNodeInteractionsProvider.texts(): List<String> {

@@ -3,7 +3,6 @@ package com.bw88.wallet
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -44,20 +43,14 @@ class TransferTest {
         brand.collection("game_account").document("game02").set(mapOf("name" to "Game B", "active" to true, "orderIndex" to 2))
         app.waitForText("Register")
         Firebase.auth.createUserWithEmailAndPassword("alice@demo", "secret1234")
-        click("Transfer")
+        app.clickText("Transfer")
         app.waitForText("Transfer List")
-    }
-
-    private fun click(text: String, i: Int = 0) {
-        app.waitForText(text)
-        app.onAllNodesWithText(text)[i].performClick()
-        app.waitForIdle()
     }
 
     /** Picks [game] in the first dropdown still showing "Select ..." ([i]: which node shows the game's name). */
     private fun pick(game: String, i: Int = 0) {
-        click("Select ...")
-        click(game, i)
+        app.clickText("Select ...")
+        app.clickText(game, i)
     }
 
     private fun transfers() = brand.collection("transaction").get().result.documents
@@ -93,7 +86,7 @@ class TransferTest {
         pick("Game A")
         pick("Game B")
         app.onNodeWithText("Amount").performTextInput("25")
-        click("Transfer")
+        app.clickText("Transfer")
         app.waitForText("25.00")
         val t = transfers().single().data!!
         assertEquals("3 1 alice game01 game02 25.0 127.0.0.1",
@@ -113,8 +106,8 @@ class TransferTest {
         transfer.assertIsNotEnabled()
         pick("Game A", 1)
         transfer.assertIsNotEnabled()
-        click("Game A", 1)
-        click("Game B")
+        app.clickText("Game A", 1)
+        app.clickText("Game B")
         app.onNodeWithText("abc").performTextReplacement("")
         transfer.assertIsNotEnabled()
 

@@ -2,7 +2,6 @@ package com.bw88.wallet
 
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -45,14 +44,8 @@ class WithdrawTest {
         brand.collection("bank").document("b2").set(mapOf("name" to "CIMB", "active" to true, "orderIndex" to 2))
         app.waitForText("Register")
         Firebase.auth.createUserWithEmailAndPassword("alice@demo", "secret1234")
-        click("Withdraw")
+        app.clickText("Withdraw")
         app.waitForText("Withdraw List")
-    }
-
-    private fun click(text: String, i: Int = 0) {
-        app.waitForText(text)
-        app.onAllNodesWithText(text)[i].performClick()
-        app.waitForIdle()
     }
 
     /** The withdraw list's unlabelled icon buttons: 0 back, 1 refresh, 2 +. */
@@ -86,14 +79,14 @@ class WithdrawTest {
     fun goodWithdrawalIsWrittenListedAndPrefilled() {
         openList()
         clickButton(2)
-        click("Select ...")
-        click("Game A - a01")
-        click("Maybank")
-        click("CIMB")
+        app.clickText("Select ...")
+        app.clickText("Game A - a01")
+        app.clickText("Maybank")
+        app.clickText("CIMB")
         type("Your Bank Account Name", "Alice Tan")
         type("Your Bank Account Number", "1234567890")
         type("Amount", "50")
-        click("Withdraw")
+        app.clickText("Withdraw")
         // Back on the list: the new row (game, date) under the title.
         app.waitUntil(10_000) { app.texts().let { it.size == 3 && it[0] == "Game A - a01" && it[2] == "Withdraw List" } }
         assertEquals("Successful", ShadowToast.getTextOfLatestToast())
@@ -111,12 +104,12 @@ class WithdrawTest {
         openList()
         clickButton(2)
         fun submitShows(message: String) {
-            click("Withdraw")
+            app.clickText("Withdraw")
             app.waitForText(message)
         }
         submitShows("Game is required")
-        click("Select ...")
-        click("Game A - a01")
+        app.clickText("Select ...")
+        app.clickText("Game A - a01")
         // The bank falls back to the first one once the banks load, so "Bank Account is required" is not reached.
         submitShows("Bank Account Name is required")
         type("Your Bank Account Name", "Alice Tan")
