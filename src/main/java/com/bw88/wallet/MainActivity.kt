@@ -163,8 +163,8 @@ fun MainScreen(
         }
         composable(Screen.ChangePhoneNumber.route) {
             ChangePhoneNumberScreen(
-                navigate = MainScreen16Navigate(navController),
-                onBack = MainScreen16Home(navController),
+                navigate = MainScreenChangePhoneNumberNavigate(navController),
+                onBack = MainScreenChangePhoneNumberHome(navController),
                 navigateFirst = { mainScreenNavigate(navController, Screen.First.route, null, singleTop = true) },
             )
         }

@@ -123,7 +123,7 @@ class DepositTest {
         pick("Deposit Package", "Gold")
         app.onNodeWithText("Amount").performTextInput("12.5")
         addPhoto()
-        app.waitUntil(10_000) { Util.getPublicIpFlow.value != null }
+        app.waitUntil(10_000) { Util.publicIpFlow.value != null }
         app.onNodeWithText("Submit").performClick()
         listOf("Pending", "Game A - al01", "Bank X", "Gold", "12.50").forEach { app.waitForText(it) }
         assertEquals("Successful", ShadowToast.getTextOfLatestToast())

@@ -88,7 +88,7 @@ class LibTest {
 
     @Test
     fun publicIpIsWhatTheLookupServiceAnswers() {
-        assertEquals("127.0.0.1", runBlocking { withTimeout(10_000) { Util.getPublicIpFlow.first { it != null } } })
+        assertEquals("127.0.0.1", runBlocking { withTimeout(10_000) { Util.publicIpFlow.first { it != null } } })
     }
 
     /** The settings store across a restart is covered by HomeTest's start message. */

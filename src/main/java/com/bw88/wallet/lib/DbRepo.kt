@@ -24,15 +24,15 @@ class DbRepo(private val db: FirebaseFirestore, private val userId: String?) {
         brandReference.collection("game_account_credential").whereEqualTo("userId", userId)
 
     // Pairs each game account snapshot with the user's credential snapshot
-    gameAccountRef.getSnapshotFlow().zip(gameAccountCredentialRef.getSnapshotFlow()) { s1, s2 ->
-          val gameAccounts = s1.map { GameAccount.toObject(it) }
+    gameAccountRef.getSnapshotFlow().zip(gameAccountCredentialRef.getSnapshotFlow()) { gameAccountSnapshot, credentialSnapshot ->
+          val gameAccounts = gameAccountSnapshot.map { GameAccount.toObject(it) }
 
           // mutableMapOf keeps insertion order, so callers get entries in orderIndex order.
           val gameAccountMap = mutableMapOf<String?, String>()
-          if (!s2.isEmpty) {
+          if (!credentialSnapshot.isEmpty) {
             // Only the first matching credential document is read. A game with no entry in its
             // games map shows as "Name - null".
-            val gameAccountCredential = s2.documents.first().let { GameAccountCredential.toObject(it) }
+            val gameAccountCredential = credentialSnapshot.documents.first().let { GameAccountCredential.toObject(it) }
             gameAccounts.sortedBy { it.orderIndex }.forEach { ga ->
               gameAccountMap[ga.id] = "${ga.name} - ${(gameAccountCredential.getGames()[ga.id]?.u)}"
             }

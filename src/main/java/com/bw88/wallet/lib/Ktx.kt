@@ -18,16 +18,15 @@ import kotlinx.coroutines.flow.callbackFlow
 import timber.log.Timber
 
 fun Timestamp.toLocalDateTime(zone: ZoneId = ZoneId.systemDefault()): LocalDateTime {
-    // Despite its name, this holds epoch milliseconds: seconds 10 and nanoseconds 2_500_000 give
-    // 10_002, so sub-millisecond precision is dropped.
-    val micro = (seconds * 1000) + (nanoseconds / 1_000_000) // epoch milliseconds
-    return LocalDateTime.ofInstant(Instant.ofEpochMilli(micro), zone)
+    // Seconds 10 and nanoseconds 2_500_000 give 10_002, so sub-millisecond precision is dropped.
+    val epochMillis = (seconds * 1000) + (nanoseconds / 1_000_000)
+    return LocalDateTime.ofInstant(Instant.ofEpochMilli(epochMillis), zone)
 }
 
 fun Context.isPackageInstalled(packageName: String): Boolean {
     return try {
         // API 33 added the PackageInfoFlags overload; older releases take the int flags form.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             packageManager.getPackageInfo(
                 packageName,
                 PackageManager.PackageInfoFlags.of(0)

@@ -21,7 +21,7 @@ object Util {
      * The device's public IP, looked up once when first collected; null until the answer arrives,
      * and for good when the lookup fails.
      */
-    val getPublicIpFlow: StateFlow<String?> = flow {
+    val publicIpFlow: StateFlow<String?> = flow {
         emit(try {
             val request = Request.Builder().url(System.getProperty(PUBLIC_IP_URL, "https://api.ipify.org")).build()
             OkHttpClient().newCall(request).execute().use { response ->

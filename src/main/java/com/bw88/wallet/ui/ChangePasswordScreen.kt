@@ -170,7 +170,7 @@ fun ChangePasswordScreen(
  * validation and flow.
  */
 private fun submit(
-    restPasswordMode: Boolean,
+    resetPasswordMode: Boolean,
     coroutineScope: CoroutineScope,
     error: MutableState<String>,
     originalPassword: MutableState<String>,
@@ -189,7 +189,7 @@ private fun submit(
     // typed into both fields fails the length rule, not the match rule, and an empty confirm field
     // is reported before a short new password.
     val message = when {
-        !restPasswordMode && originalPassword.value.isEmpty() -> "Original Password is required"
+        !resetPasswordMode && originalPassword.value.isEmpty() -> "Original Password is required"
         newPassword.value.isEmpty() -> "New Password is required"
         confirmPassword.value.isEmpty() -> "Confirm Password is required"
         // Length counts UTF-16 chars, so "abcdefgh" (8) passes and "abcdefg" (7) fails.
@@ -211,7 +211,7 @@ private fun submit(
             // In reset mode the original password is neither asked for nor verified. Otherwise a
             // failed verification throws and skips changePassword, so the password is only changed
             // after the old one is accepted.
-            if (!restPasswordMode) model.verifyPassword(originalPassword.value)
+            if (!resetPasswordMode) model.verifyPassword(originalPassword.value)
             model.changePassword(newPassword.value)
             showToast(context, "Successful")
             // Navigation runs before signOut, so the screen has already left when the session

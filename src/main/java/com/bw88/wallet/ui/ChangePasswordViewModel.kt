@@ -35,9 +35,9 @@ class ChangePasswordViewModel : ViewModel() {
 
         // The server callable performs the change from the "password" key; a failed call throws
         // from await.
-        val verifyTaskResult = functions.getHttpsCallable("changePassword")
+        val result = functions.getHttpsCallable("changePassword")
             .call(changePasswordRequest).await()
-        Timber.d("result=$verifyTaskResult")
+        Timber.d("result=$result")
     }
 
     suspend fun signOut() {

@@ -50,7 +50,7 @@ fun DepositScreen(viewModel: DepositViewModel = viewModel(), onBack: (Map<String
     val clipboard = LocalClipboardManager.current
 
     val brand = context.getString(R.string.brand)
-    val ipAddress = Util.getPublicIpFlow.collectAsState()
+    val ipAddress = Util.publicIpFlow.collectAsState()
     val config = viewModel.fetchConfig(brand).collectAsState(initial = null)
 
     val toast = { message: String ->

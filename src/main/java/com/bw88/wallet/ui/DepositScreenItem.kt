@@ -37,7 +37,7 @@ class DepositScreenItem(private val blobUrl: String,
                         private val paymentAccount: PaymentAccount):
     @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun invoke(p1: LazyItemScope) {
+    override fun invoke(itemScope: LazyItemScope) {
         // Whether the user asked to save the image
         val saveRequestedState = rememberSaveable { mutableStateOf(false) }
         val saveRequested by saveRequestedState

@@ -26,11 +26,11 @@ class DepositScreenItemContent(private val items: List<List<File>>, private val 
         Row(modifier = Modifier, horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
             // With cols = 3, the cells get 1/3, then 1/2 of the remaining 2/3, then all of the
             // last 1/3, so every cell is one third wide even when a short row leaves space unused.
-            row.forEachIndexed { i2, file ->
+            row.forEachIndexed { column, file ->
                 val state = remember { mutableStateOf(false) }
                 var modifier : Modifier = Modifier
                 // Each cell takes an equal share of the width still left in the row
-                modifier = modifier.fillMaxWidth(1f / (cols - i2))
+                modifier = modifier.fillMaxWidth(1f / (cols - column))
                 // Keyed on state so the same lambda is reused across recompositions and still
                 // targets this cell's flag.
                 val onLongClick: () -> Unit = remember (state) { ShowMenuAction(state) }

@@ -14,14 +14,14 @@ import androidx.compose.ui.unit.dp
  * so setting the state elsewhere updates this item.
  */
 internal class ErrorTextItem(
-    private val errorDelegate: MutableState<String>
+    private val error: MutableState<String>
 ) {
 
     @Composable
     operator fun invoke(item: LazyItemScope) {
         // Red text with 16dp side padding, drawn even when the message is empty.
         Text(
-            text = errorDelegate.value,
+            text = error.value,
             modifier = Modifier.padding(horizontal = 16.dp),
             color = Color.Red
         )

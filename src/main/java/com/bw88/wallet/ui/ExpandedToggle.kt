@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Each call flips the expanded state, whatever Boolean argument is passed.
  */
 class ExpandedToggle(private val expandedState: MutableState<Boolean>):Function1<Boolean, Unit> {
-    override fun invoke(p1: Boolean) {
+    override fun invoke(expanded: Boolean) {
         setExpanded(expandedState, !isExpanded(expandedState))
     }
     companion object

@@ -30,14 +30,14 @@ class GameListViewModel : ViewModel() {
     private val dbRepo = DbRepo(db, userId)
 
     fun fetchGameAccountCredentials(brand: String) = flow {
-        val item = db.collection("brand").document(brand)
+        val snapshot = db.collection("brand").document(brand)
             .collection("game_account_credential")
             .whereEqualTo("userId", userId)
             .get().await()
 
         // Only the first matching credential document is used
-        val memberCredential = if (!item.isEmpty) {
-            val credential = GameAccountCredential.toObject(item.documents.first())
+        val memberCredential = if (!snapshot.isEmpty) {
+            val credential = GameAccountCredential.toObject(snapshot.documents.first())
             mapOf(
                 "game01" to credential.game01,
                 "game02" to credential.game02,
@@ -56,13 +56,13 @@ class GameListViewModel : ViewModel() {
     }
 
     fun fetchGames(brand: String, refresh: Int? = null): Flow<Resource<List<Game>>> = callbackFlow {
-        val res = db.collection("brand").document(brand)
+        val query = db.collection("brand").document(brand)
             .collection("game")
             .whereEqualTo("active", true)
 
         // Every change to the active games re-emits the whole list, so collectors receive repeated
         // snapshots rather than a single result.
-        val listener = res.addSnapshotListener { value, error ->
+        val listener = query.addSnapshotListener { value, error ->
             trySend(if (error != null || value == null) {
                 Timber.w(error)
                 Resource.error("$error", null)

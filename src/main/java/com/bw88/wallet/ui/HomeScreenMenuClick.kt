@@ -17,19 +17,19 @@ internal open class MenuClickRoute(
     }
 }
 
-internal class MenuClickOne(navigate: (String, Map<String, Any>) -> Unit, expanded: MutableState<Boolean>) :
+internal class MenuClickChangePassword(navigate: (String, Map<String, Any>) -> Unit, expanded: MutableState<Boolean>) :
     MenuClickRoute(navigate, expanded, Screen.ChangePassword.route)
 
-internal class MenuClickTwo(navigate: (String, Map<String, Any>) -> Unit, expanded: MutableState<Boolean>) :
+internal class MenuClickChangePhoneNumber(navigate: (String, Map<String, Any>) -> Unit, expanded: MutableState<Boolean>) :
     MenuClickRoute(navigate, expanded, Screen.ChangePhoneNumber.route)
 
-internal class MenuClickThree(navigate: (String, Map<String, Any>) -> Unit, expanded: MutableState<Boolean>) :
+internal class MenuClickSetPasscode(navigate: (String, Map<String, Any>) -> Unit, expanded: MutableState<Boolean>) :
     MenuClickRoute(navigate, expanded, Screen.SetPasscode.route)
 
 /**
  * Sign Out: signs out through the view model's auth, then returns to First.
  */
-internal class MenuClickFour(
+internal class MenuClickSignOut(
     private val viewModel: HomeViewModel,
     private val navigateFirst: () -> Unit,
     private val expanded: MutableState<Boolean>

@@ -54,13 +54,13 @@ class HomeScreenTopAppBarActions(
         ) {
             DropdownMenuItem(
                 text = ComposableSingletons.HomeScreenKt.`lambda-4`,
-                onClick = remember(expanded, navigate) { MenuClickOne(navigate, expanded) },
+                onClick = remember(expanded, navigate) { MenuClickChangePassword(navigate, expanded) },
                 leadingIcon = ComposableSingletons.HomeScreenKt.`lambda-5`
             )
 
             DropdownMenuItem(
                 text = ComposableSingletons.HomeScreenKt.`lambda-6`,
-                onClick = remember(expanded, navigate) { MenuClickTwo(navigate, expanded) },
+                onClick = remember(expanded, navigate) { MenuClickChangePhoneNumber(navigate, expanded) },
                 leadingIcon = ComposableSingletons.HomeScreenKt.`lambda-7`
             )
 
@@ -71,7 +71,7 @@ class HomeScreenTopAppBarActions(
                 // for this context.
                 DropdownMenuItem(
                     text = ComposableSingletons.HomeScreenKt.`lambda-8`,
-                    onClick = remember(expanded, navigate) { MenuClickThree(navigate, expanded) },
+                    onClick = remember(expanded, navigate) { MenuClickSetPasscode(navigate, expanded) },
                     leadingIcon = ComposableSingletons.HomeScreenKt.`lambda-9`
                 )
             }
@@ -80,7 +80,7 @@ class HomeScreenTopAppBarActions(
             // not just the remembered keys.
             DropdownMenuItem(
                 text = ComposableSingletons.HomeScreenKt.`lambda-10`,
-                onClick = MenuClickFour(
+                onClick = MenuClickSignOut(
                     viewModel,
                     navigateFirst,
                     expanded

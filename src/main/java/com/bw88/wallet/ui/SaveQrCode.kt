@@ -14,18 +14,18 @@ import kotlinx.coroutines.withContext
  */
 internal suspend fun Context.saveQrCode(
     paymentAccount: PaymentAccount,
-    blob: String,
+    blobUrl: String,
 ) {
     // Runs of non-alphanumerics become one underscore, e.g. "My Acct#1" gives "My_Acct_1"; a null
     // name appears as "null".
-    val accountName = getString(R.string.app_name) + '_' +
+    val fileNamePrefix = getString(R.string.app_name) + '_' +
             paymentAccount.name?.replace(Regex("[^A-Za-z0-9]+"), "_") + '_'
-    val fileUri = saveImage(blob, accountName)
+    val file = saveImage(blobUrl, fileNamePrefix)
     // Scanner call and toast run on the main thread.
     withContext(Dispatchers.Main) {
         MediaScannerConnection.scanFile(
             this@saveQrCode,
-            arrayOf(fileUri.toString()),
+            arrayOf(file.toString()),
             null,
             null,
         )

@@ -24,7 +24,7 @@ class SignInViewModel : ViewModel() {
             val result = auth.signInWithEmailAndPassword(email, password).await()
             return if (result.additionalUserInfo?.isNewUser == true) SignInStatus.FISRT_TIME else SignInStatus.OK
 
-        } catch (ex0: FirebaseAuthInvalidCredentialsException) {
+        } catch (invalidCredentials: FirebaseAuthInvalidCredentialsException) {
             // wrong password
             try {
                 Timber.d("Attempt Reset Pass")
@@ -33,20 +33,20 @@ class SignInViewModel : ViewModel() {
                 val email = "$username-reset@$brand"
                 auth.signInWithEmailAndPassword(email, password).await()
                 return SignInStatus.PASSWORD_RESET
-            } catch (ignore0: Exception) {}
+            } catch (ignored: Exception) {}
             // The reset-account attempt failed, so the original wrong-credentials error is
             // rethrown rather than the reset failure.
-            throw ex0
+            throw invalidCredentials
 
-        } catch (ex1: FirebaseAuthInvalidUserException) {
+        } catch (invalidUser: FirebaseAuthInvalidUserException) {
             // user not found
             try {
                 Timber.d("Attempt Reset Pass")
                 val email = "$username-reset@$brand"
                 auth.signInWithEmailAndPassword(email, password).await()
                 return SignInStatus.PASSWORD_RESET
-            } catch (ignore1: Exception) {
-                Timber.d(ignore1)
+            } catch (e: Exception) {
+                Timber.d(e)
             }
 
             // Sent to the verifyOldPassword callable; the password travels in the request body as
@@ -57,11 +57,11 @@ class SignInViewModel : ViewModel() {
             try {
                 Timber.d("Attempt verifyOldPassword")
                 functions.getHttpsCallable("verifyOldPassword").call(data).await()
-            } catch (ex2: FirebaseFunctionsException) {
-                throw ex2
-            } catch (ignore3: Exception) {
-                Timber.w(ignore3)
-                throw ex1
+            } catch (e: FirebaseFunctionsException) {
+                throw e
+            } catch (e: Exception) {
+                Timber.w(e)
+                throw invalidUser
             }
 
             // Sign-in is retried only after verifyOldPassword succeeded, so it can now find the
@@ -70,11 +70,11 @@ class SignInViewModel : ViewModel() {
                 val email = "$username@$brand"
                 val result = auth.signInWithEmailAndPassword(email, password).await()
                 return if (result.additionalUserInfo?.isNewUser == true) SignInStatus.FISRT_TIME else SignInStatus.OK
-            } catch (ex2: FirebaseFunctionsException) {
-                throw ex2
-            } catch (ignore4: Exception) {
-                Timber.w(ignore4)
-                throw ex1
+            } catch (e: FirebaseFunctionsException) {
+                throw e
+            } catch (e: Exception) {
+                Timber.w(e)
+                throw invalidUser
             }
         }
     }

@@ -16,18 +16,18 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class SubmitButton(
     private val coroutineScope: CoroutineScope,
-    private val errorDelegate: MutableState<String>,
-    private val gameSelectedOptionDelegate: MutableState<Map.Entry<String?, String>>,
+    private val error: MutableState<String>,
+    private val gameSelectedOption: MutableState<Map.Entry<String?, String>>,
     private val context: Context,
-    private val bankSelectedOptionDelegate: MutableState<Map.Entry<String?, String>>,
-    private val bankAccountNameDelegate: MutableState<String>,
-    private val bankAccountNumberDelegate: MutableState<String>,
-    private val amountStringDelegate: MutableState<String>,
+    private val bankSelectedOption: MutableState<Map.Entry<String?, String>>,
+    private val bankAccountName: MutableState<String>,
+    private val bankAccountNumber: MutableState<String>,
+    private val amountString: MutableState<String>,
     private val viewModel: WithdrawViewModel,
     private val brand: String,
     private val onBack: (Map<String, Any>?) -> Unit,
-    private val showBusyDelegate: MutableState<Boolean>,
-    private val ipAddressDelegate: State<String?>
+    private val showBusy: MutableState<Boolean>,
+    private val ipAddress: State<String?>
 ) {
 
     /**
@@ -37,7 +37,7 @@ internal class SubmitButton(
     operator fun invoke(item: LazyItemScope) {
         // Each click calls submit with the current state holders, not copied values, so it reads
         // whatever the form holds at that moment; the button's label comes from lambda9.
-        Button( onClick = { submit(coroutineScope, errorDelegate, gameSelectedOptionDelegate, context, bankSelectedOptionDelegate, bankAccountNameDelegate, bankAccountNumberDelegate, amountStringDelegate, viewModel, brand, onBack, showBusyDelegate, ipAddressDelegate) }, content = ComposableSingletons.WithdrawScreenKt.`lambda-9`)
+        Button( onClick = { submit(coroutineScope, error, gameSelectedOption, context, bankSelectedOption, bankAccountName, bankAccountNumber, amountString, viewModel, brand, onBack, showBusy, ipAddress) }, content = ComposableSingletons.WithdrawScreenKt.`lambda-9`)
     }
 
 }

@@ -17,10 +17,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /** Text style of the transfer form's error line. */
-val myTextFormat2 = TextStyle(color = Color.Red, fontSize = 14.sp)
+val errorTextStyle = TextStyle(color = Color.Red, fontSize = 14.sp)
 
 /** Text style of the transfer form's row labels. */
-val myTextFormat3 = TextStyle(fontSize = 16.sp)
+val labelTextStyle = TextStyle(fontSize = 16.sp)
 
 /**
  * The transfer form's game dropdown: the shared GameDropdown under this form's name; the row
@@ -36,7 +36,7 @@ fun TanDropdown(options: Map<String?, String>, selectedOption: MutableState<Map.
 @Composable
 fun TanTextFieldHorizontal(label: String, text: MutableState<String>, width: Int, keyboardType: KeyboardType) {
     Row(verticalAlignment = Alignment.CenterVertically) {
-        Text(label, style = myTextFormat3)
+        Text(label, style = labelTextStyle)
         Spacer(Modifier.width(10.dp))
         OutlinedTextField(
             value = text.value,

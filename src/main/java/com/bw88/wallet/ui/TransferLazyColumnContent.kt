@@ -51,7 +51,7 @@ class TransferLazyColumnContent(
                     .height(48.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                Text("From Game:", style = myTextFormat3)
+                Text("From Game:", style = labelTextStyle)
                 Spacer(Modifier.width(10.dp))
                 TanDropdown(gameOptions.value, gameSelectedOption)
             }
@@ -64,7 +64,7 @@ class TransferLazyColumnContent(
                     .height(48.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                Text("To Game:", style = myTextFormat3)
+                Text("To Game:", style = labelTextStyle)
                 Spacer(Modifier.width(10.dp))
                 // Both dropdowns offer the same option map, so the same game can be picked twice;
                 // submit rejects that case.
@@ -83,7 +83,7 @@ class TransferLazyColumnContent(
         }
 
         lazyList.item {
-            Text(error.value, style = myTextFormat2)
+            Text(error.value, style = errorTextStyle)
         }
 
 

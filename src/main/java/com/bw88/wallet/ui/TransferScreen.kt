@@ -56,7 +56,7 @@ fun TransferScreen(viewModel: TransferViewModel = viewModel(), onBack: (result: 
     val coroutineScope = rememberCoroutineScope()
     val context = LocalContext.current
     val brand = context.getString(R.string.brand)
-    val ipAddress by Util.getPublicIpFlow.collectAsState(null)
+    val ipAddress by Util.publicIpFlow.collectAsState(null)
     // Until fetchGames emits, the only option is the null key "Select ...", so both dropdowns
     // start unselected and the Transfer button stays disabled.
     val gameOptions by viewModel.fetchGames(brand).collectAsState(mapOf<String?, String>(null to "Select ..."))

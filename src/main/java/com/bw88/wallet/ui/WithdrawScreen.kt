@@ -40,9 +40,9 @@ fun WithdrawScreen(viewModel: WithdrawViewModel = viewModel(), onBack: (Map<Stri
     val brand = context.getString(R.string.brand)
 
     // Stays null until the public IP lookup emits, so downstream code must accept a missing IP.
-    val ip = Util.getPublicIpFlow.collectAsState(initial = null)
+    val ip = Util.publicIpFlow.collectAsState(initial = null)
 
-    val bankInfo2 by context.bankInfoDataStore.data.collectAsState(initial = null)
+    val bankInfo by context.bankInfoDataStore.data.collectAsState(initial = null)
 
     // The null key marks "no selection" until the fetched map arrives.
     val gameOptions by viewModel.fetchGames(brand).collectAsState(initial = mapOf<String?, String>(null to "Select ..."))
@@ -54,12 +54,12 @@ fun WithdrawScreen(viewModel: WithdrawViewModel = viewModel(), onBack: (Map<Stri
 
     // Re-created whenever the stored bank name or the option list changes, so any manual choice is
     // replaced then. It prefers the entry of the stored bank name and falls back to the first entry.
-    val bankSelectedOption = remember(bankInfo2?.name, bankOptions) { mutableStateOf(bankOptions.entries.firstOrNull { it.value == bankInfo2?.name } ?: bankOptions.entries.first())}
+    val bankSelectedOption = remember(bankInfo?.name, bankOptions) { mutableStateOf(bankOptions.entries.firstOrNull { it.value == bankInfo?.name } ?: bankOptions.entries.first())}
 
     // Keyed on the stored value, so the field refills when the DataStore emits after its initial
     // null.
-    val bankAccountName = remember(bankInfo2?.accountName) { mutableStateOf(bankInfo2?.accountName ?: "") }
-    val bankAccountNumber = remember(bankInfo2?.accountNumber) { mutableStateOf(bankInfo2?.accountNumber ?: "") }
+    val bankAccountName = remember(bankInfo?.accountName) { mutableStateOf(bankInfo?.accountName ?: "") }
+    val bankAccountNumber = remember(bankInfo?.accountNumber) { mutableStateOf(bankInfo?.accountNumber ?: "") }
 
     val amountString = remember { mutableStateOf("") }
 

@@ -5,7 +5,7 @@ import androidx.navigation.NavHostController
 /**
  * Forwards any route and its map, null included, to the shared helper without single top.
  */
-class MainScreen16Navigate(
+class MainScreenChangePhoneNumberNavigate(
     private val navController: NavHostController,
 ) : (String, Map<String, Any>?) -> Unit {
     override fun invoke(route: String, map: Map<String, Any>?) {

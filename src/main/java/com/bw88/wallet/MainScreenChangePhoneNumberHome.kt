@@ -5,7 +5,7 @@ import androidx.navigation.NavHostController
 /**
  * Navigates home with single top, passing the map through, so home is not stacked twice.
  */
-class MainScreen16Home(
+class MainScreenChangePhoneNumberHome(
     private val navController: NavHostController,
 ) : (Map<String, Any>?) -> Unit {
     override fun invoke(map: Map<String, Any>?) {
