@@ -28,19 +28,14 @@ class DepositScreenItemContent(private val items: List<List<File>>, private val 
             // last 1/3, so every cell is one third wide even when a short row leaves space unused.
             row.forEachIndexed { column, file ->
                 val state = remember { mutableStateOf(false) }
-                var modifier : Modifier = Modifier
-                // Each cell takes an equal share of the width still left in the row
-                modifier = modifier.fillMaxWidth(1f / (cols - column))
                 // Keyed on state so the same lambda is reused across recompositions and still
                 // targets this cell's flag.
                 val onLongClick: () -> Unit = remember (state) { ShowMenuAction(state) }
-                val onClick: () -> Unit = {}
-                modifier = modifier.combinedClickable(onLongClick = onLongClick, onClick = onClick)
-                Box(modifier = modifier, contentAlignment = Alignment.TopStart) {
+                // Each cell takes an equal share of the width still left in the row
+                Box(modifier = Modifier.fillMaxWidth(1f / (cols - column)).combinedClickable(onLongClick = onLongClick, onClick = {}), contentAlignment = Alignment.TopStart) {
                     AsyncImage(model = file, contentDescription = null)
-                    val expanded: Boolean = state.value
                     val onDismissRequest: () -> Unit = remember (state) { HideMenuAction(state) }
-                    DropdownMenu(expanded = expanded, onDismissRequest = onDismissRequest) {
+                    DropdownMenu(expanded = state.value, onDismissRequest = onDismissRequest) {
                         RemoveImageMenuItem(images, file)(this)
                     }
                 }

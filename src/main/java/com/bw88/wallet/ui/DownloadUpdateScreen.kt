@@ -12,7 +12,6 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalUriHandler
 import androidx.compose.ui.platform.UriHandler
 import androidx.compose.ui.res.stringResource
@@ -31,8 +30,6 @@ fun DownloadUpdateScreen(
     url: String?,
     versionCode: Int?
 ) {
-    val context = LocalContext.current
-    val config = context.getString(R.string.brand)
     val uriHandler = LocalUriHandler.current
     Column(
         modifier = Modifier

@@ -19,7 +19,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalClipboardManager
 import androidx.compose.ui.platform.LocalContext
@@ -34,8 +33,6 @@ import timber.log.Timber
 @Composable
 fun GameListScreen(model: GameListViewModel = viewModel(), navigate: (String, Map<String, Any?>?) -> Unit, onBack: (Map<String, Any?>?) -> Unit) {
     val context = LocalContext.current
-    val pm = context.packageManager
-    val scope = rememberCoroutineScope()
     val clipboard = LocalClipboardManager.current
     val uriHandler = LocalUriHandler.current
 

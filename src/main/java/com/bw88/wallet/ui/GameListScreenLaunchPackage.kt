@@ -2,11 +2,10 @@ package com.bw88.wallet.ui
 
 import android.content.Context
 import com.bw88.wallet.lib.launchPackage
-import kotlin.jvm.internal.Lambda
 
-internal class GameListScreenLaunchPackage(private val context: Context, private val packageName: String) : Lambda<Unit>(0), Function0<Unit> {
+internal class GameListScreenLaunchPackage(private val context: Context, private val packageName: String) : () -> Unit {
     override fun invoke() {
         // Uses the package name captured when the menu item was built, not one read at click time.
-        this.context.launchPackage(this.packageName)
+        context.launchPackage(packageName)
     }
 }

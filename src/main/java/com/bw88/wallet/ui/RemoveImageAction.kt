@@ -10,6 +10,5 @@ import java.io.File
 internal class RemoveImageAction(private val images: SnapshotStateList<File>, private val image: File) : Function0<Unit> {
     override operator fun invoke() {
         images.remove(image)
-        return
     }
 }

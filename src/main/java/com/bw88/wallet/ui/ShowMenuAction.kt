@@ -8,6 +8,5 @@ import androidx.compose.runtime.MutableState
 internal class ShowMenuAction(private val showMenu: MutableState<Boolean>) : Function0<Unit> {
     override operator fun invoke() {
         showMenu.value = true
-        return
     }
 }

@@ -18,6 +18,5 @@ internal class SubmitDepositAction(private val enablePaymentAccount: Boolean, pr
         // The arguments are passed in this fixed order, and it must match the parameter order of
         // submit.
         submit(enablePaymentAccount, images, coroutineScope, error, gameSelectedOption, context, accountSelectedOption, config, depositPackageSelectedOption, amountString, viewModel, brand, onBack, showBusy, ipAddress)
-        return
     }
 }

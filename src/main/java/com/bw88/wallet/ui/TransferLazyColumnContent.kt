@@ -190,13 +190,13 @@ class TransferLazyColumnContent(
             try {
 
                 // The reference is created first because addTransfer takes it as an argument.
-                var reference = viewModel.createRef(brand)
-                val mapVal = mutableMapOf(
+                val reference = viewModel.createRef(brand)
+                val mapVal: MutableMap<String, Any?> = mutableMapOf(
                     "gameAccountId" to gameSelectedOption.value.key,
                     "transferGameAccountId" to transferGameSelectedOption.value.key,
                     "amount" to amount,
                     "ipAddress" to ipAddress.value
-                ) as MutableMap<String, Any?>
+                )
                 viewModel.addTransfer(reference,brand,mapVal)
                 showToast(context, "Successful")
                 // Reached only when addTransfer returns without throwing; the toast is shown

@@ -26,7 +26,6 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -54,7 +53,6 @@ fun TransferListScreen(
     onBack: (data: Map<String, Any>?) -> Unit
 ) {
     val context = LocalContext.current
-    rememberCoroutineScope()
     // The brand string scopes both the game lookup and the transfer fetch.
     val brand = context.getString(R.string.brand)
 

@@ -178,8 +178,7 @@ class WithdrawLazyContent(
             // The amount is written back with two decimals, e.g. "12.5" becomes "12.50", so the
             // field shows the value that is sent. The root locale keeps a dot that toDouble reads
             // back on a retry.
-            val formattedAmountString = String.Companion.format(Locale.ROOT, "%.2f", amount)
-            amountString.value = formattedAmountString
+            amountString.value = String.format(Locale.ROOT, "%.2f", amount)
             // Everything from here runs after the checks, so a request only starts once every
             // field is filled and the amount is positive.
             coroutineScope.launch {

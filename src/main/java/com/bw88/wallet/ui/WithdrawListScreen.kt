@@ -24,7 +24,6 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -46,7 +45,6 @@ fun WithdrawListScreen(
     onBack: (params: Map<String, Any>?) -> Unit
 ) {
     val context = LocalContext.current
-    val coroutineScope = rememberCoroutineScope()
     // The brand string from resources scopes both the game lookup and the withdraw fetch.
     val brand = context.getString(R.string.brand)
     // This stays an empty map until the game names arrive. Until then every row falls back to its
