@@ -30,7 +30,7 @@ internal object ComposableSingletons {
          * Reads the "url" and "versionCode" route arguments; either is null when the entry has no
          * arguments, and the screen receives that null.
          */
-        val `lambda-4`: @Composable (NavBackStackEntry) -> Unit = { backStackEntry: NavBackStackEntry ->
+        val downloadUpdate: @Composable (NavBackStackEntry) -> Unit = { backStackEntry: NavBackStackEntry ->
             val url = backStackEntry.arguments?.getString("url")
             val versionCode = backStackEntry.arguments?.getInt("versionCode")
             DownloadUpdateScreen(
@@ -42,29 +42,29 @@ internal object ComposableSingletons {
         /**
          * Empty content that draws nothing.
          */
-        val `lambda-5`: @Composable () -> Unit = {}
+        val empty: @Composable () -> Unit = {}
     }
 
     object WithdrawScreenKt {
         /**
          * Labels of the withdraw form's account name, account number and amount fields.
          */
-        val `lambda-6`: @Composable () -> Unit = {
+        val bankAccountNameLabel: @Composable () -> Unit = {
             Text(stringResource(R.string.yourBankAccountName))
         }
 
-        val `lambda-7`: @Composable () -> Unit = {
+        val bankAccountNumberLabel: @Composable () -> Unit = {
             Text(stringResource(R.string.yourBankAccountNumber))
         }
 
-        val `lambda-8`: @Composable () -> Unit = {
+        val amountLabel: @Composable () -> Unit = {
             Text(stringResource(R.string.amount))
         }
 
         /**
          * Content of the withdraw form's submit button.
          */
-        val `lambda-9`: @Composable RowScope.() -> Unit = {
+        val withdrawButtonText: @Composable RowScope.() -> Unit = {
             Text(stringResource(R.string.withdraw))
         }
     }
@@ -73,29 +73,29 @@ internal object ComposableSingletons {
         /**
          * Back arrow of the game list's back button.
          */
-        val `lambda-2`: @Composable () -> Unit = {
+        val backIcon: @Composable () -> Unit = {
             Icon(imageVector = Icons.Filled.ArrowBack, contentDescription = null)
         }
 
         // Texts of the game card's menu items.
-        val `lambda-4`: @Composable () -> Unit = { Text(text = "Launch") }
-        val `lambda-5`: @Composable () -> Unit = { Text(text = "Download") }
-        val `lambda-6`: @Composable () -> Unit = { Text(text = "Copy Username") }
-        val `lambda-7`: @Composable () -> Unit = { Text(text = "Copy Password") }
+        val launchText: @Composable () -> Unit = { Text(text = "Launch") }
+        val downloadText: @Composable () -> Unit = { Text(text = "Download") }
+        val copyUsernameText: @Composable () -> Unit = { Text(text = "Copy Username") }
+        val copyPasswordText: @Composable () -> Unit = { Text(text = "Copy Password") }
     }
 
     object HomeScreenKt {
         /**
          * The word of Home's chat button.
          */
-        val `lambda-2`: @Composable RowScope.() -> Unit = {
+        val chatButtonText: @Composable RowScope.() -> Unit = {
             Text(text = "Chat")
         }
 
         /**
          * Icon of the button that opens Home's menu.
          */
-        val `lambda-3`: @Composable () -> Unit = {
+        val menuIcon: @Composable () -> Unit = {
             Icon(
                 imageVector = Icons.Filled.MoreVert,
                 contentDescription = stringResource(R.string.more)
@@ -104,44 +104,44 @@ internal object ComposableSingletons {
 
         // Text and leading icon of each Home menu item: Change Password, Change Phone Number,
         // Set Passcode, Sign Out.
-        val `lambda-4`: @Composable () -> Unit = {
+        val changePasswordText: @Composable () -> Unit = {
             Text(stringResource(R.string.changePassword))
         }
 
-        val `lambda-5`: @Composable () -> Unit = {
+        val changePasswordIcon: @Composable () -> Unit = {
             Icon(
                 painter = painterResource(R.drawable.ic_baseline_key_24),
                 contentDescription = null
             )
         }
 
-        val `lambda-6`: @Composable () -> Unit = {
+        val changePhoneNumberText: @Composable () -> Unit = {
             Text(stringResource(R.string.changePhoneNumber))
         }
 
-        val `lambda-7`: @Composable () -> Unit = {
+        val changePhoneNumberIcon: @Composable () -> Unit = {
             Icon(
                 imageVector = Icons.Filled.Phone,
                 contentDescription = null
             )
         }
 
-        val `lambda-8`: @Composable () -> Unit = {
+        val setPasscodeText: @Composable () -> Unit = {
             Text(stringResource(R.string.setPasscode))
         }
 
-        val `lambda-9`: @Composable () -> Unit = {
+        val setPasscodeIcon: @Composable () -> Unit = {
             Icon(
                 imageVector = Icons.Filled.Lock,
                 contentDescription = null
             )
         }
 
-        val `lambda-10`: @Composable () -> Unit = {
+        val signOutText: @Composable () -> Unit = {
             Text(stringResource(R.string.signOut))
         }
 
-        val `lambda-11`: @Composable () -> Unit = {
+        val signOutIcon: @Composable () -> Unit = {
             Icon(
                 imageVector = Icons.AutoMirrored.Filled.ExitToApp,
                 contentDescription = null

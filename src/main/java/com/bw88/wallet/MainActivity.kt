@@ -182,7 +182,7 @@ fun MainScreen(
                 navArgument("url") { nullable = true },
             ),
         ) {
-            ComposableSingletons.MainActivityKt.`lambda-4`(it)
+            ComposableSingletons.MainActivityKt.downloadUpdate(it)
         }
     }
 }

@@ -45,7 +45,7 @@ internal class AmountField(
     ): Unit = OutlinedTextField(
         value = amountString.value,
         onValueChange = { amountString.value = it },
-        label = ComposableSingletons.WithdrawScreenKt.`lambda-8`,
+        label = ComposableSingletons.WithdrawScreenKt.amountLabel,
         keyboardOptions = KeyboardOptions(
             keyboardType = KeyboardType.Decimal,
             imeAction = ImeAction.Done

@@ -45,7 +45,7 @@ internal class BankAccountNameField(
     ): Unit = OutlinedTextField(
         value = bankAccountName.value,
         onValueChange = { bankAccountName.value = it },
-        label = ComposableSingletons.WithdrawScreenKt.`lambda-6`,
+        label = ComposableSingletons.WithdrawScreenKt.bankAccountNameLabel,
         keyboardOptions = KeyboardOptions(
             capitalization = KeyboardCapitalization.Words,
             keyboardType = KeyboardType.Text

@@ -45,7 +45,7 @@ internal class BankAccountNumberField(
     ): Unit = OutlinedTextField(
         value = bankAccountNumber.value,
         onValueChange = { bankAccountNumber.value = it },
-        label = ComposableSingletons.WithdrawScreenKt.`lambda-7`,
+        label = ComposableSingletons.WithdrawScreenKt.bankAccountNumberLabel,
         keyboardOptions = KeyboardOptions(capitalization = KeyboardCapitalization.Sentences, keyboardType = KeyboardType.Text),
         keyboardActions = KeyboardActions(onDone = {
             submit(

@@ -38,6 +38,7 @@ import com.bw88.wallet.R
 import com.bw88.wallet.Screen
 import com.bw88.wallet.lib.Resource
 import com.bw88.wallet.lib.toLocalDateTime
+import com.bw88.wallet.model.Transaction
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
 
@@ -168,8 +169,8 @@ fun DepositListScreen(
                                         val (status, color) = when (tx.status) {
                                             // The status label is hard-coded English text, not a
                                             // string resource.
-                                            2 -> ("Successful" to Color(0xFF04B404))
-                                            3 -> ("Rejected" to Color.Red)
+                                            Transaction.Status.APPROVED -> ("Successful" to Color(0xFF04B404))
+                                            Transaction.Status.REJECTED -> ("Rejected" to Color.Red)
                                             else -> ("Pending" to Color.Gray)
                                         }
                                         Row(

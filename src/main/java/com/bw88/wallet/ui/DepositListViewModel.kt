@@ -70,7 +70,7 @@ class DepositListViewModel : ViewModel() {
             .whereEqualTo("userId", getUserId())
             .whereEqualTo("active", true)
             // type 1 marks a deposit transaction
-            .whereEqualTo("type", 1)
+            .whereEqualTo("type", Transaction.Type.DEPOSIT)
             .orderBy("created", Query.Direction.DESCENDING)
             .limit(100)
             .addSnapshotListener { snapshot, e ->

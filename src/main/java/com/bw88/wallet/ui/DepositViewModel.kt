@@ -8,6 +8,7 @@ import com.bw88.wallet.lib.DbRepo
 import com.bw88.wallet.lib.Helper
 import com.bw88.wallet.model.Brand
 import com.bw88.wallet.model.PaymentAccount
+import com.bw88.wallet.model.Transaction
 import com.google.firebase.auth.ktx.auth
 import com.google.firebase.firestore.DocumentReference
 import com.google.firebase.firestore.FieldValue
@@ -91,8 +92,8 @@ class DepositViewModel : ViewModel() {
         // writes.
         if (!data.containsKey("created")) data["created"] = FieldValue.serverTimestamp()
         // type 1 marks a deposit transaction
-        data["type"] = 1
-        data["status"] = 1
+        data["type"] = Transaction.Type.DEPOSIT
+        data["status"] = Transaction.Status.PENDING
         // Throws if no user is signed in, so no deposit is written without an owner.
         data["userId"] = getUserId()!!
         data["active"] = true

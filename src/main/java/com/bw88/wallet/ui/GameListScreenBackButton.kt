@@ -16,7 +16,7 @@ internal class GameListScreenBackButton(private val onBack: (Map<String, Any?>?)
         val onClick: () -> Unit = remember(onBack) { BackAction(onBack) }
         IconButton(
             onClick = onClick,
-            content = ComposableSingletons.GameListScreenKt.`lambda-2`
+            content = ComposableSingletons.GameListScreenKt.backIcon
         )
     }
 }

@@ -24,24 +24,24 @@ internal class GameListScreenMenuContent(
         if (packageName != null) {
             // Launch the game if it is installed, otherwise offer its download link
             if (context.isPackageInstalled(packageName)) {
-                DropdownMenuItem(text = ComposableSingletons.GameListScreenKt.`lambda-4`, onClick = GameListScreenLaunchPackage(context, packageName))
+                DropdownMenuItem(text = ComposableSingletons.GameListScreenKt.launchText, onClick = GameListScreenLaunchPackage(context, packageName))
             } else {
                 val url = item.downloadUrl
                 // With no download url and no installed package, no item is shown for the
                 // game.
                 if (url != null) {
-                    DropdownMenuItem(text = ComposableSingletons.GameListScreenKt.`lambda-5`, onClick = GameListScreenOpenUri(uriHandler, url))
+                    DropdownMenuItem(text = ComposableSingletons.GameListScreenKt.downloadText, onClick = GameListScreenOpenUri(uriHandler, url))
                 }
             }
         }
         // A null credential leaves both copy items out; each field is also checked on its own.
         val username = if (credential != null) credential.u else null
         if (username != null) {
-            DropdownMenuItem(text = ComposableSingletons.GameListScreenKt.`lambda-6`, onClick = GameListScreenCopyUsername(clipboardManager, username, context))
+            DropdownMenuItem(text = ComposableSingletons.GameListScreenKt.copyUsernameText, onClick = GameListScreenCopyUsername(clipboardManager, username, context))
         }
         val password = if (credential != null) credential.p else null
         if (password != null) {
-            DropdownMenuItem(text = ComposableSingletons.GameListScreenKt.`lambda-7`, onClick = GameListScreenCopyPassword(clipboardManager, password, context))
+            DropdownMenuItem(text = ComposableSingletons.GameListScreenKt.copyPasswordText, onClick = GameListScreenCopyPassword(clipboardManager, password, context))
         }
     }
 }

@@ -38,14 +38,14 @@ class HomeScreenTopAppBarActions(
         liveChat.value?.also {
             TextButton(
                 onClick = ChatButtonClick(context, it, viewModel),
-                content = ComposableSingletons.HomeScreenKt.`lambda-2`
+                content = ComposableSingletons.HomeScreenKt.chatButtonText
             )
         }
 
         // Keyed on the state object so the click handler is rebuilt only if that object changes.
         IconButton(
             onClick = remember(expanded) { ShowMenuAction(expanded) },
-            content = ComposableSingletons.HomeScreenKt.`lambda-3`
+            content = ComposableSingletons.HomeScreenKt.menuIcon
         )
 
         DropdownMenu(
@@ -53,15 +53,15 @@ class HomeScreenTopAppBarActions(
             onDismissRequest = remember(expanded) { HideMenuAction(expanded) }
         ) {
             DropdownMenuItem(
-                text = ComposableSingletons.HomeScreenKt.`lambda-4`,
+                text = ComposableSingletons.HomeScreenKt.changePasswordText,
                 onClick = remember(expanded, navigate) { MenuClickChangePassword(navigate, expanded) },
-                leadingIcon = ComposableSingletons.HomeScreenKt.`lambda-5`
+                leadingIcon = ComposableSingletons.HomeScreenKt.changePasswordIcon
             )
 
             DropdownMenuItem(
-                text = ComposableSingletons.HomeScreenKt.`lambda-6`,
+                text = ComposableSingletons.HomeScreenKt.changePhoneNumberText,
                 onClick = remember(expanded, navigate) { MenuClickChangePhoneNumber(navigate, expanded) },
-                leadingIcon = ComposableSingletons.HomeScreenKt.`lambda-7`
+                leadingIcon = ComposableSingletons.HomeScreenKt.changePhoneNumberIcon
             )
 
             // The passcode entry is shown once a passcode is enabled or the device supports one
@@ -70,22 +70,22 @@ class HomeScreenTopAppBarActions(
                 // Shown only if a passcode is enabled or the view model reports one is available
                 // for this context.
                 DropdownMenuItem(
-                    text = ComposableSingletons.HomeScreenKt.`lambda-8`,
+                    text = ComposableSingletons.HomeScreenKt.setPasscodeText,
                     onClick = remember(expanded, navigate) { MenuClickSetPasscode(navigate, expanded) },
-                    leadingIcon = ComposableSingletons.HomeScreenKt.`lambda-9`
+                    leadingIcon = ComposableSingletons.HomeScreenKt.setPasscodeIcon
                 )
             }
 
             // Built on every recomposition because it captures the view model and navigateFirst,
             // not just the remembered keys.
             DropdownMenuItem(
-                text = ComposableSingletons.HomeScreenKt.`lambda-10`,
+                text = ComposableSingletons.HomeScreenKt.signOutText,
                 onClick = MenuClickSignOut(
                     viewModel,
                     navigateFirst,
                     expanded
                 ),
-                leadingIcon = ComposableSingletons.HomeScreenKt.`lambda-11`
+                leadingIcon = ComposableSingletons.HomeScreenKt.signOutIcon
             )
         }
     }

@@ -36,8 +36,8 @@ internal class SubmitButton(
     @Composable
     operator fun invoke(item: LazyItemScope) {
         // Each click calls submit with the current state holders, not copied values, so it reads
-        // whatever the form holds at that moment; the button's label comes from lambda9.
-        Button( onClick = { submit(coroutineScope, error, gameSelectedOption, context, bankSelectedOption, bankAccountName, bankAccountNumber, amountString, viewModel, brand, onBack, showBusy, ipAddress) }, content = ComposableSingletons.WithdrawScreenKt.`lambda-9`)
+        // whatever the form holds at that moment; the button's label comes from withdrawButtonText.
+        Button( onClick = { submit(coroutineScope, error, gameSelectedOption, context, bankSelectedOption, bankAccountName, bankAccountNumber, amountString, viewModel, brand, onBack, showBusy, ipAddress) }, content = ComposableSingletons.WithdrawScreenKt.withdrawButtonText)
     }
 
 }

@@ -38,6 +38,7 @@ import com.bw88.wallet.R
 import com.bw88.wallet.Screen
 import com.bw88.wallet.lib.Resource
 import com.bw88.wallet.lib.toLocalDateTime
+import com.bw88.wallet.model.Transaction
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
 
@@ -172,10 +173,10 @@ fun TransferListScreen(
                                         // Only status codes 2 and 3 have their own label. Every
                                         // other value, including unknown codes, shows as grey
                                         // "Pending".
-                                        if (transaction.status == 2) {
+                                        if (transaction.status == Transaction.Status.APPROVED) {
                                             statusText = "Successful"
                                             statusColor = Color(0xFF04B404)
-                                        } else if (transaction.status == 3) {
+                                        } else if (transaction.status == Transaction.Status.REJECTED) {
                                             statusText = "Rejected"
                                             statusColor = Color.Red
                                         }

@@ -43,7 +43,7 @@ class TransferListViewModel: ViewModel() {
         // Firestore, or the listener reports an error.
         val orderQuery = transCollection.whereEqualTo("userId", getUserId())
             .whereEqualTo("active", true)
-            .whereEqualTo("type", 3)
+            .whereEqualTo("type", Transaction.Type.TRANSFER)
             .orderBy("created", Query.Direction.DESCENDING)
             .limit(100)
         val subscription = orderQuery.addSnapshotListener { snapshot, err ->

@@ -3,6 +3,7 @@ package com.bw88.wallet.ui
 import androidx.lifecycle.ViewModel
 import com.bw88.wallet.lib.DbRepo
 import com.bw88.wallet.lib.Helper
+import com.bw88.wallet.model.Transaction
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.ktx.auth
 import com.google.firebase.firestore.DocumentReference
@@ -39,8 +40,8 @@ class TransferViewModel: ViewModel() {
         }
         // These fields are written last so caller data cannot override type, status, owner or
         // active.
-        data["type"] = 3
-        data["status"] = 1
+        data["type"] = Transaction.Type.TRANSFER
+        data["status"] = Transaction.Status.PENDING
         // Throws if no user is signed in, before anything is written.
         data["userId"] = getUserId()!!
         data["active"] = true

@@ -42,7 +42,7 @@ class WithdrawListViewModel: ViewModel() {
         // Firestore, or the listener reports an error.
         val orderQuery = transCollection.whereEqualTo("userId", getUserId())
             .whereEqualTo("active", true)
-            .whereEqualTo("type", 2)
+            .whereEqualTo("type", Transaction.Type.WITHDRAW)
             .orderBy("created", Query.Direction.DESCENDING)
             .limit(100)
         val subscription = orderQuery.addSnapshotListener { snapshot, err ->

@@ -3,6 +3,7 @@ package com.bw88.wallet.ui
 import androidx.lifecycle.ViewModel
 import com.bw88.wallet.lib.DbRepo
 import com.bw88.wallet.lib.Helper
+import com.bw88.wallet.model.Transaction
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.ktx.auth
 import com.google.firebase.firestore.DocumentReference
@@ -40,8 +41,8 @@ class WithdrawViewModel: ViewModel() {
             data["created"] = FieldValue.serverTimestamp()
         }
         // Written after caller data so type 2, status 1, owner and active always win.
-        data["type"] = 2
-        data["status"] = 1
+        data["type"] = Transaction.Type.WITHDRAW
+        data["status"] = Transaction.Status.PENDING
         // Throws if no user is signed in, before anything is written.
         data["userId"] = getUserId()!!
         data["active"] = true
