@@ -77,7 +77,7 @@ abstract class AccountScreens {
     }
 }
 
-/** Jobs 3, 4 and 5: register, sign in, forgot password, and their rules. */
+/** Register, sign in, forgot password, and their rules. */
 @RunWith(AndroidJUnit4::class)
 class AccountEntryTest : AccountScreens() {
 

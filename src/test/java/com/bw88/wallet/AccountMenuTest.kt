@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import standin.Backend
 
-/** Jobs 16, 17 and 18 from Home's menu: change password, change phone number, set passcode, and their rules. */
+/** From Home's menu: change password, change phone number, set passcode, and their rules. */
 @RunWith(AndroidJUnit4::class)
 class AccountMenuTest : AccountScreens() {
     private val wrongPassword = "The password is invalid or the user does not have a password."

@@ -36,7 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 8 (deposit list) and 9 (deposit). */
+/** The deposit list and the deposit. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "h1600dp")
 class DepositTest {

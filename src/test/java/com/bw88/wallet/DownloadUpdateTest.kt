@@ -15,7 +15,7 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 
-/** Job 19: a newer versionCode in the config opens Download Update, whose button opens the url. */
+/** A newer versionCode in the config opens Download Update, whose button opens the url. */
 @RunWith(AndroidJUnit4::class)
 class DownloadUpdateTest {
     private val app = createAndroidComposeRule<MainActivity>()

@@ -19,7 +19,7 @@ import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 
-/** Job 2: the passcode gate, then First leads to Sign In and Register. */
+/** The passcode gate, then First leads to Sign In and Register. */
 @RunWith(AndroidJUnit4::class)
 class FirstScreenTest {
     private val app = createAndroidComposeRule<MainActivity>()

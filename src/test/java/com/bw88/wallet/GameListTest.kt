@@ -25,7 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Job 14: game list. */
+/** The game list. */
 @RunWith(AndroidJUnit4::class)
 class GameListTest {
     private val app = createAndroidComposeRule<MainActivity>()

@@ -18,7 +18,7 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 6 (Home) and 7 (Home menu), and the brand config Home applies. */
+/** Home and its menu, and the brand config Home applies. */
 @RunWith(AndroidJUnit4::class)
 class HomeTest {
     private val app = createAndroidComposeRule<MainActivity>()

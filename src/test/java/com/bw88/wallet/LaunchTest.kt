@@ -14,7 +14,7 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import timber.log.Timber
 
-/** Job 1: launch and route; a turned activity lets go of the shared auth. */
+/** Launch and route; a turned activity lets go of the shared auth. */
 @RunWith(AndroidJUnit4::class)
 class LaunchTest {
     private val app = createAndroidComposeRule<MainActivity>()

@@ -26,7 +26,7 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** Jobs 12 (transfer list) and 13 (transfer), and the transfer form's checks. */
+/** The transfer list and the transfer, and the transfer form's checks. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "h900dp")
 class TransferTest {

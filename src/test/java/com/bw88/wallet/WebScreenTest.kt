@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 
-/** Job 15: Promotion and Contact show the config's markdown; back returns Home. */
+/** Promotion and Contact show the config's markdown; back returns Home. */
 @RunWith(AndroidJUnit4::class)
 class WebScreenTest {
     private val app = createAndroidComposeRule<MainActivity>()

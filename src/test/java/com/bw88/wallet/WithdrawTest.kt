@@ -25,7 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 10 (withdraw list) and 11 (withdraw), and the withdraw form's checks. */
+/** The withdraw list and the withdraw, and the withdraw form's checks. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "h900dp")
 class WithdrawTest {
