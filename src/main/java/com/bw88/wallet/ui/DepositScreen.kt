@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.pm.ActivityInfo
 import android.net.Uri
 import android.webkit.MimeTypeMap
-import android.widget.Toast
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
@@ -52,20 +51,6 @@ fun DepositScreen(viewModel: DepositViewModel = viewModel(), onBack: (Map<String
     val brand = context.getString(R.string.brand)
     val ipAddress = Util.publicIpFlow.collectAsState()
     val config = viewModel.fetchConfig(brand).collectAsState(initial = null)
-
-    val toast = { message: String ->
-        Toast.makeText(context, message, Toast.LENGTH_LONG).show()
-        Unit
-    }
-    val showError = { message: String ->
-        error.value = message
-        toast(message)
-        Unit
-    }
-    val clearError = {
-        error.value = ""
-        Unit
-    }
 
     val gameOptions = viewModel.fetchGames(brand)
         .collectAsState(initial = mapOf<String?, String>(null to "Select ..."))

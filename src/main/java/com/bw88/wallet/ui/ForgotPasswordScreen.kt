@@ -147,7 +147,7 @@ fun ForgotPasswordScreen(
                 navigationIcon = {
                     IconButton(
                         onClick = {
-                            onBack.invoke(null)
+                            onBack(null)
                         }
                     ) {
                         Icon(

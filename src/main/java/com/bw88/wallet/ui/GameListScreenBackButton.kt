@@ -6,9 +6,9 @@ import androidx.compose.runtime.remember
 import com.bw88.wallet.ComposableSingletons
 
 /**
- * Content lambda for the back IconButton; dirty is kept but never read in invoke.
+ * Content lambda for the back IconButton.
  */
-internal class GameListScreenBackButton(private val onBack: (Map<String, Any?>?) -> Unit, private val dirty: Int) : @Composable () -> Unit {
+internal class GameListScreenBackButton(private val onBack: (Map<String, Any?>?) -> Unit) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         // The click lambda is rebuilt only when onBack changes, so recomposition keeps the

@@ -122,16 +122,16 @@ fun WithdrawListScreen(
  */
 @Composable
 fun WithdrawItemContent(transaction: Transaction, gameOptions: State<Map<String?, String>>) {
-    val gameToken = transaction.gameAccountId ?: ""
-    // A null token becomes "", which is looked up like any other key.
-    val game = gameOptions.value[gameToken]
+    val gameAccountId = transaction.gameAccountId ?: ""
+    // A null id becomes "", which is looked up like any other key.
+    val game = gameOptions.value[gameAccountId]
     Row(
         modifier = Modifier
             .fillMaxWidth()
     ) {
-        // This shows the game's display name when the token is known,
-        // otherwise the token itself, which may be blank.
-        Text(game ?: gameToken)
+        // This shows the game's display name when the id is known,
+        // otherwise the id itself, which may be blank.
+        Text(game ?: gameAccountId)
         // A missing created time shows as "-".
         Text(
             "（${transaction.created?.toLocalDateTime()?.format(DateTimeFormatter.ofLocalizedDateTime(FormatStyle.MEDIUM)) ?: "-"}）",
