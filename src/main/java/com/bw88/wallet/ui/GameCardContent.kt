@@ -1,17 +1,13 @@
 package com.bw88.wallet.ui
 
 import android.content.Context
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ClipboardManager
@@ -22,7 +18,7 @@ import com.bw88.wallet.model.Game
 import com.bw88.wallet.model.GameAccountCredential
 
 /**
- * A game card's body: the game's image and name, and its menu, opened by tapping the body.
+ * A game card's body: the game's image and name, and its menu, open while the card is checked.
  */
 @Composable
 internal fun GameCardContent(
@@ -34,17 +30,16 @@ internal fun GameCardContent(
     uriHandler: UriHandler,
     clipboard: ClipboardManager,
 ) {
-    val showMenu = remember { mutableStateOf(false) }
     Row(
-        modifier = Modifier.fillMaxWidth().clickable(onClick = GameListScreenOpenMenu(showMenu)).padding(8.dp),
+        modifier = Modifier.padding(8.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
         AsyncImage(model = game.imageUrl, contentDescription = null, modifier = Modifier.size(64.dp))
         Box(modifier = Modifier.padding(start = 8.dp)) {
             Text(text = game.name ?: "")
             DropdownMenu(
-                expanded = showMenu.value,
-                onDismissRequest = GameListScreenCloseMenu(showMenu),
+                expanded = checked,
+                onDismissRequest = toggle,
                 content = { GameListScreenMenuContent(game, credential, context, uriHandler, clipboard)(this) }
             )
         }
