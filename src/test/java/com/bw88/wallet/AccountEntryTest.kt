@@ -16,7 +16,6 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.bw88.wallet.lib.AppSingleton
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.ktx.auth
-import com.google.firebase.firestore.ktx.firestore
 import com.google.firebase.ktx.Firebase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -40,7 +39,7 @@ abstract class AccountScreens {
     @Before
     fun brand() {
         val android = mapOf("enableReferral" to true, "enablePasscode" to true)
-        Firebase.firestore.collection("brand").document("demo").set(mapOf("config" to mapOf("android" to android)))
+        demoBrand().set(mapOf("config" to mapOf("android" to android)))
         app.waitForText("Register")
     }
 

@@ -22,7 +22,6 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.bw88.wallet.lib.Util
 import com.google.firebase.Timestamp
 import com.google.firebase.auth.ktx.auth
-import com.google.firebase.firestore.ktx.firestore
 import com.google.firebase.ktx.Firebase
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -45,7 +44,7 @@ class DepositTest {
     @get:Rule
     val chain: RuleChain = RuleChain.outerRule(Host()).around(app)
 
-    private val brand = Firebase.firestore.collection("brand").document("demo")
+    private val brand = demoBrand()
     private val txs = brand.collection("transaction")
 
     private fun seed(name: String, id: String, data: Map<String, Any?>) = brand.collection(name).document(id).set(data)

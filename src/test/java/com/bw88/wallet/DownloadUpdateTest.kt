@@ -6,7 +6,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.firebase.auth.ktx.auth
-import com.google.firebase.firestore.ktx.firestore
 import com.google.firebase.ktx.Firebase
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -26,7 +25,7 @@ class DownloadUpdateTest {
     /** Signs in on a config with a newer version and [url], presses Download; returns the url opened. */
     private fun download(url: String?): String {
         val android = mapOf("versionCode" to BuildConfig.VERSION_CODE + 1, "downloadUrl" to url)
-        Firebase.firestore.collection("brand").document("demo").set(mapOf("config" to mapOf("android" to android)))
+        demoBrand().set(mapOf("config" to mapOf("android" to android)))
         app.waitForText("Register")
         Firebase.auth.createUserWithEmailAndPassword("alice@demo", "secret1234")
         app.waitForText("A new version of Wallet is available.")

@@ -11,8 +11,6 @@ import androidx.test.espresso.Espresso
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.bw88.wallet.lib.AppSettings
 import com.bw88.wallet.lib.AppSingleton
-import com.google.firebase.firestore.ktx.firestore
-import com.google.firebase.ktx.Firebase
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.ExternalResource
@@ -43,7 +41,7 @@ class FirstScreenTest {
     @Test
     fun passcodeGateThenFirst() {
         // Register reads the brand's config, which every brand has.
-        Firebase.firestore.collection("brand").document("demo").set(mapOf("name" to "Demo"))
+        demoBrand().set(mapOf("name" to "Demo"))
         app.waitForText("Unlock")
         submit("")
         app.waitForText("Passcode is required")

@@ -15,7 +15,6 @@ import androidx.compose.ui.test.performClick
 import androidx.test.espresso.Espresso
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.firebase.auth.ktx.auth
-import com.google.firebase.firestore.ktx.firestore
 import com.google.firebase.ktx.Firebase
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -37,7 +36,7 @@ class GameListTest {
 
     @Test
     fun listsGamesAndTheirMenus() {
-        val brand = Firebase.firestore.collection("brand").document("demo")
+        val brand = demoBrand()
         fun game(id: String, name: String, account: String, pkg: String, order: Int, active: Boolean = true) =
             brand.collection("game").document(id).set(mapOf("name" to name, "gameAccountId" to account, "packageName" to pkg,
                 "downloadUrl" to "https://dl.test/$pkg", "imageUrl" to "https://img.test/$id.png", "orderIndex" to order, "active" to active))

@@ -9,7 +9,6 @@ import androidx.compose.ui.test.performClick
 import androidx.test.espresso.Espresso
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.firebase.auth.ktx.auth
-import com.google.firebase.firestore.ktx.firestore
 import com.google.firebase.ktx.Firebase
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -27,7 +26,7 @@ class HomeTest {
     val chain: RuleChain = RuleChain.outerRule(Host()).around(app)
 
     private fun config(vararg android: Pair<String, Any>) =
-        Firebase.firestore.collection("brand").document("demo").set(mapOf("config" to mapOf("android" to mapOf(*android))))
+        demoBrand().set(mapOf("config" to mapOf("android" to mapOf(*android))))
 
     private fun signIn(vararg android: Pair<String, Any>) {
         app.waitForText("Register")

@@ -14,6 +14,8 @@ import androidx.test.core.app.ApplicationProvider
 import com.bw88.wallet.lib.AppSingleton
 import com.bw88.wallet.lib.Util
 import com.google.firebase.FirebaseApp
+import com.google.firebase.firestore.ktx.firestore
+import com.google.firebase.ktx.Firebase
 import com.google.firebase.provider.FirebaseInitProvider
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
@@ -69,6 +71,9 @@ class Host : ExternalResource() {
         }
     }
 }
+
+/** The app's brand document (R.string.brand is "demo"), where the tests seed its data. */
+fun demoBrand() = Firebase.firestore.collection("brand").document("demo")
 
 /** Waits until a node shows [text] (the main looper and the stand-ins' callbacks run meanwhile). */
 fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) =

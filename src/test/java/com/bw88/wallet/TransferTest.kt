@@ -11,7 +11,6 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.firebase.Timestamp
 import com.google.firebase.auth.ktx.auth
-import com.google.firebase.firestore.ktx.firestore
 import com.google.firebase.ktx.Firebase
 import java.time.LocalDateTime
 import java.time.ZoneId
@@ -35,7 +34,7 @@ class TransferTest {
     @get:Rule
     val chain: RuleChain = RuleChain.outerRule(Host()).around(app)
 
-    private val brand get() = Firebase.firestore.collection("brand").document("demo")
+    private val brand get() = demoBrand()
 
     /** Seeds two games, signs alice in and opens Home > Transfer. */
     private fun openList() {

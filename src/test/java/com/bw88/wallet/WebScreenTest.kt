@@ -6,7 +6,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.firebase.auth.ktx.auth
-import com.google.firebase.firestore.ktx.firestore
 import com.google.firebase.ktx.Firebase
 import org.junit.Rule
 import org.junit.Test
@@ -24,7 +23,7 @@ class WebScreenTest {
     @Test
     fun promotionAndContactShowTheConfigText() {
         val android = mapOf("promotionMarkdown" to "Bonus 10%", "helpMarkdown" to "Call 123")
-        Firebase.firestore.collection("brand").document("demo").set(mapOf("config" to mapOf("android" to android)))
+        demoBrand().set(mapOf("config" to mapOf("android" to android)))
         app.waitForText("Register")
         Firebase.auth.createUserWithEmailAndPassword("alice@demo", "secret1234")
 
